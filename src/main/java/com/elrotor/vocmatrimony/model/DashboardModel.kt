@@ -11,15 +11,14 @@ data class DashboardModel(
 ) {
     /**
      * One page of results. The entries are in `data`, and the other fields describe the page
-     * position and totals. Both page URLs are non-null Strings, so there is no null value to mark
-     * a missing neighbouring page.
+     * position and totals. next_page_url is null on the last page.
      */
     data class Data(
         val current_page: Int,
         val `data`: List<Data_2>,
         val from: Int,
         val last_page: Int,
-        val next_page_url: String,
+        val next_page_url: String?,
         val per_page: Int,
         val prev_page_url: String,
         val to: Int,

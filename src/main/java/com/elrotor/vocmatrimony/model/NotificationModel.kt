@@ -6,14 +6,14 @@ data class NotificationModel(
     val status: String
 ) {
     /**
-     * One page of notifications; the entries are in data.
+     * One page of notifications; the entries are in data. next_page_url is null on the last page.
      */
     data class Data(
         val current_page: Int,
         val data: List<Data_2>,
         val from: Int,
         val last_page: Int,
-        val next_page_url: String,
+        val next_page_url: String?,
         val per_page: Int,
         val prev_page_url: String,
         val to: Int,

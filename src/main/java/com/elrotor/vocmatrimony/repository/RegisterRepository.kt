@@ -62,9 +62,9 @@ class RegisterRepository private constructor() {
      * Only this method posts the inner data object instead of the whole response model. Observers
      * therefore never see the status or message fields.
      */
-    fun get_common_dropdown(callback: NetworkResponseCallback): MutableLiveData<RegisterDropDownModel.Data?> {
+    fun get_common_dropdown(callback: NetworkResponseCallback): MutableLiveData<RegisterDropDownModel.Data> {
         mCallback = callback
-        val data = MutableLiveData<RegisterDropDownModel.Data?>()
+        val data = MutableLiveData<RegisterDropDownModel.Data>()
         // LiveData.setValue must run on the main thread, so this method must be called from there.
         // Observers attached now receive null first, before any response.
         data.value = null
@@ -109,9 +109,9 @@ class RegisterRepository private constructor() {
      * The whole BasicDetailsModel is posted, so observers can read its status and message as well
      * as the details.
      */
-    fun get_basic_details(callback: NetworkResponseCallback, user_id: String): MutableLiveData<BasicDetailsModel?> {
+    fun get_basic_details(callback: NetworkResponseCallback, user_id: String): MutableLiveData<BasicDetailsModel> {
         mCallback = callback
-        val data = MutableLiveData<BasicDetailsModel?>()
+        val data = MutableLiveData<BasicDetailsModel>()
         data.value = null
         RestClient.getInstance().cancel()
         RestClient.getInstance().apiService.get_basic_details(user_id).enqueue(object : Callback<BasicDetailsModel> {
@@ -224,9 +224,9 @@ class RegisterRepository private constructor() {
                         education_type: String, highest_education: String, occupation_type: String, occupation: String,
                         employed_in: String, income: String, property_details: String, family_status: String, family_type: String,
                         family_values: String, father_name: String, father_profession: String, mother_name: String,
-                        mother_profession: String, about_family: String): MutableLiveData<StatusModel?> {
+                        mother_profession: String, about_family: String): MutableLiveData<StatusModel> {
         mCallback = callback
-        val data = MutableLiveData<StatusModel?>()
+        val data = MutableLiveData<StatusModel>()
         RestClient.getInstance().cancel()
         staus_call = RestClient.getInstance().apiService.register_step_2(user_id, education_type,
             highest_education, occupation_type, occupation, employed_in, income, property_details,
@@ -262,9 +262,9 @@ class RegisterRepository private constructor() {
     /**
      * Observers get null immediately, then the ProfileImageModel if the server returns status "1".
      */
-    fun getProfileImage(callback: NetworkResponseCallback, user_id: String): MutableLiveData<ProfileImageModel?> {
+    fun getProfileImage(callback: NetworkResponseCallback, user_id: String): MutableLiveData<ProfileImageModel> {
         mCallback = callback
-        val data = MutableLiveData<ProfileImageModel?>()
+        val data = MutableLiveData<ProfileImageModel>()
         data.value = null
         RestClient.getInstance().cancel()
         RestClient.getInstance().apiService.get_profie_image(user_id).enqueue(object : Callback<ProfileImageModel> {
@@ -293,9 +293,9 @@ class RegisterRepository private constructor() {
     /**
      * Observers get null immediately, then the GalleryModel if the server returns status "1".
      */
-    fun getGalleryImage(callback: NetworkResponseCallback, user_id: String): MutableLiveData<GalleryModel?> {
+    fun getGalleryImage(callback: NetworkResponseCallback, user_id: String): MutableLiveData<GalleryModel> {
         mCallback = callback
-        val data = MutableLiveData<GalleryModel?>()
+        val data = MutableLiveData<GalleryModel>()
         data.value = null
         RestClient.getInstance().cancel()
         RestClient.getInstance().apiService.get_gallery_image(user_id).enqueue(object : Callback<GalleryModel> {
@@ -325,9 +325,9 @@ class RegisterRepository private constructor() {
      * gallery_id identifies the entry to delete. Observers see null first, then the StatusModel
      * when the server returns status "1".
      */
-    fun deleteGallery(callback: NetworkResponseCallback, gallery_id: String): MutableLiveData<StatusModel?> {
+    fun deleteGallery(callback: NetworkResponseCallback, gallery_id: String): MutableLiveData<StatusModel> {
         mCallback = callback
-        val data = MutableLiveData<StatusModel?>()
+        val data = MutableLiveData<StatusModel>()
         data.value = null
         RestClient.getInstance().cancel()
         RestClient.getInstance().apiService.deleteGallery(gallery_id).enqueue(object : Callback<StatusModel> {
@@ -358,9 +358,9 @@ class RegisterRepository private constructor() {
      * value is set, so observers fire only on success.
      */
     fun upload_image(callback: NetworkResponseCallback, image: MultipartBody.Part,
-                     user_id: RequestBody): MutableLiveData<StatusModel?> {
+                     user_id: RequestBody): MutableLiveData<StatusModel> {
         mCallback = callback
-        val data = MutableLiveData<StatusModel?>()
+        val data = MutableLiveData<StatusModel>()
         RestClient.getInstance().cancel()
         staus_call =  RestClient.getInstance().apiService.upload_profie_image(image,
             user_id)
@@ -396,9 +396,9 @@ class RegisterRepository private constructor() {
      * staus_call.
      */
     fun upload_horoscopeimg(callback: NetworkResponseCallback, image: MultipartBody.Part,
-                            user_id: RequestBody): MutableLiveData<StatusModel?> {
+                            user_id: RequestBody): MutableLiveData<StatusModel> {
         mCallback = callback
-        val data = MutableLiveData<StatusModel?>()
+        val data = MutableLiveData<StatusModel>()
         RestClient.getInstance().cancel()
         staus_call = RestClient.getInstance().apiService.upload_horoscopeimage(image,
             user_id)

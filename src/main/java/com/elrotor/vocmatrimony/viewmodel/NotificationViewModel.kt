@@ -20,7 +20,7 @@ class NotificationViewModel(private val app: Application) : AndroidViewModel(app
     val mShowApiError = MutableLiveData<String>()
     val mShowApiPagginationError= MutableLiveData<String>()
 
-    private var mRepository = NotificationRepository.getInstance()
+    private var mRepository = NotificationRepository.instance
 
      /**
       * Each call replaces notificationData with the LiveData from the repository, so callers must

@@ -22,7 +22,7 @@ class PagesViewModel(private val app: Application) : AndroidViewModel(app) {
     val mShowNetworkError = MutableLiveData<Boolean>()
     val mShowApiError = MutableLiveData<String>()
 
-    private var mRepository = PagesRepository.getInstance()
+    private var mRepository = PagesRepository.instance
 
      /**
       * Observe the LiveData this returns, because a later callPrivacy or callAboutus points Data

@@ -22,7 +22,7 @@ class PaymentViewModel(private val app: Application) : AndroidViewModel(app) {
     val mShowNetworkError = MutableLiveData<Boolean>()
     val mShowApiError = MutableLiveData<String>()
 
-    private var mRepository = PaymentRepository.getInstance()
+    private var mRepository = PaymentRepository.instance
 
      fun call_payment(): MutableLiveData<PaymentModel> {
         if (NetworkHelper.isOnline(app.baseContext)) {

@@ -17,7 +17,7 @@ class PhotoUploadViewModel(private val app: Application) : AndroidViewModel(app)
     val mShowApiError = MutableLiveData<String>()
     val mShowApiPagginationError = MutableLiveData<String>()
 
-    private var mRepository = PhotouploadRepository.getInstance()
+    private var mRepository = PhotouploadRepository.instance
 
 
 

@@ -57,7 +57,7 @@ class ProfileViewModel(private val app: Application)  : AndroidViewModel(app) {
 
     init {
         // The repository is a shared instance, not one per ViewModel.
-        mRepository = ProfileRepository.getInstance()
+        mRepository = ProfileRepository.instance
     }
 
     /**

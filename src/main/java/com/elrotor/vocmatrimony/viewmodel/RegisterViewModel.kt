@@ -74,7 +74,7 @@ class RegisterViewModel(private val app: Application) : AndroidViewModel(app) {
      * that call returns.
      */
     init {
-        mRepository = RegisterRepository.getInstance()
+        mRepository = RegisterRepository.instance
     }
 
     fun get_drop_down(): MutableLiveData<RegisterDropDownModel.Data> {

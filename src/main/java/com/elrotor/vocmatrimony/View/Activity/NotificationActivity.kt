@@ -28,7 +28,7 @@ class NotificationActivity : AppCompatActivity(), RecyclerViewClickListener,
     private lateinit var recyclerView: RecyclerView
     lateinit var viewmodel: NotificationViewModel
     lateinit var loader: LottieAnimationView
-    var data: ArrayList<NotificationModel.Data.Data> = ArrayList()
+    var data: ArrayList<NotificationModel.Data.Data_2> = ArrayList()
     lateinit var adapter: NoticationAdapter
     var type = 0
 

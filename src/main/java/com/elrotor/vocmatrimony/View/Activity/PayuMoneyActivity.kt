@@ -130,7 +130,6 @@ class PayuMoneyActivity : AppCompatActivity() {
                         .setProductName(getString(R.string.app_name) +" "+"Payment"+" "+title)
                         .setFirstName(sessionManager.getSessionStringValue(appConstants.LOGIN_SESSION_NAME,appConstants.LOGIN_SESSION_USER_NAME))
                         .setEmail(sessionManager.getSessionStringValue(appConstants.LOGIN_SESSION_NAME,appConstants.LOGIN_SESSION_EMAIL_ID))
-                        .setPhone(sessionManager.getSessionStringValue(appConstants.LOGIN_SESSION_NAME,appConstants.LOGIN_SESSION_MOBILE))
                         .setsUrl(appConstants.sURL)
                         .setfUrl(appConstants.fURL)
                         .setUdf1("")

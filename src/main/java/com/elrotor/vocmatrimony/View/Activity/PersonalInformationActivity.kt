@@ -318,7 +318,7 @@ class PersonalInformationActivity : AppCompatActivity(), AdapterView.OnItemSelec
             if (it != null) {
                 state_data.clear()
                 state_data.add("Select")
-                state_data.addAll(it.data.state.sortedBy{it})
+                state_data.addAll(it.data.State.sortedBy{it})
                 state_adapter.notifyDataSetChanged()
                 // Moving back to the placeholder keeps a state from the previous country from
                 // staying shown.
@@ -332,7 +332,7 @@ class PersonalInformationActivity : AppCompatActivity(), AdapterView.OnItemSelec
             if (it != null) {
                 city_data.clear()
                 city_data.add("Select")
-                city_data.addAll(it.data.city.sortedBy{it})
+                city_data.addAll(it.data.City.sortedBy{it})
                 city_adapter.notifyDataSetChanged()
                 // Moving back to the placeholder keeps a city from the previous state from staying
                 // shown.

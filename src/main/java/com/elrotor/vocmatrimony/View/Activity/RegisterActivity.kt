@@ -88,7 +88,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, CountryCodeP
 
         ccp = findViewById(R.id.country_code_picker)
         ccp!!.setOnCountryChangeListener(this)
-        ccp!!.isHintExampleNumberEnabled = false
+        ccp!!.setHintExampleNumberEnabled(false)
         // India is the default country, matching the initial "+91" in country_code until
         // onCountrySelected replaces it.
         ccp!!.setDefaultCountryUsingNameCode("IND")
@@ -211,8 +211,8 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, CountryCodeP
                 gender_data.add("Select")
                 religionData.add("Select")
 
-                landuage_data.addAll(data.languages.sortedBy { it })
-                profile_data.addAll(data.profile_for)
+                landuage_data.addAll(data.Languages.sortedBy { it })
+                profile_data.addAll(data.Profile_for)
                 gender_data.addAll(data.gender)
                 religionData.addAll(data.religion)
 

@@ -160,19 +160,19 @@ class SomeaboutyouActivity : AppCompatActivity(), View.OnClickListener,
             }
         })
 
-        viewModel.getMShowNetworkError().observe(this, Observer {
+        viewModel.mShowNetworkError.observe(this, Observer {
             AlertDialog.Builder(this)
                 .setMessage(R.string.app_no_internet_msg)
                 .show()
         })
 
-        viewModel.getMShowApiError().observe(this, Observer {
+        viewModel.mShowApiError.observe(this, Observer {
             set_toast(it)
         })
 
         // The loader animation is paused when it is hidden and played when it is shown, so it runs
         // only while visible.
-        viewModel.getMShowProgressBar().observe(this, Observer {
+        viewModel.mShowProgressBar.observe(this, Observer {
             if (it){
                 loader.visibility= View.VISIBLE
                 loader.playAnimation()

@@ -82,7 +82,7 @@ class TermsandConditionActivity : AppCompatActivity() {
                     if (it.status == "1") {
                         // The description is treated as HTML and gets a heading in front of it
                         // before parsing.
-                        aboutContent = "<h2>Terms of Service<h2></br></br>" + (it.data.description)
+                        aboutContent = "<h2>Terms of Service</h2></br></br>" + (it.data.description)
                         // The overload with a mode flag exists from API 24. Older versions use the
                         // single-argument form.
                         aboutus.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

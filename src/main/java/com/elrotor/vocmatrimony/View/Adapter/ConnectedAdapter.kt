@@ -21,7 +21,7 @@ import com.elrotor.vocmatrimony.utils.AppConstants
 
 import java.util.ArrayList
 
-class ConnectedAdapter(val context : Context, var items : ArrayList<DashboardModel.Data.Data>, var itemListener : DashboardRecyclerViewClickListener) :
+class ConnectedAdapter(val context : Context, var items : ArrayList<DashboardModel.Data.Data_2>, var itemListener : DashboardRecyclerViewClickListener) :
         RecyclerView.Adapter<ConnectedAdapter.ViewHolder>() {
 
     var appConstants = AppConstants()

@@ -33,33 +33,33 @@ class PaymentAdapter(
     var itemListener = itemListener
 
     override fun onBindViewHolder(holder: ViewHolder, index: Int) {
-        holder.payment_title.text = items.get(index).title
+        holder.payment_title.text = items.get(index).Title
 
         // Titles are matched ignoring case. Any other title sets no background here.
-        if (items.get(index).title.equals("Gold", true)){
+        if (items.get(index).Title.equals("Gold", true)){
             holder.item_bg_lay.background = context.getDrawable(R.drawable.gold)
-        }else if (items.get(index).title.equals("Diamond", true)){
+        }else if (items.get(index).Title.equals("Diamond", true)){
             holder.item_bg_lay.background = context.getDrawable(R.drawable.diamond)
-        }else if (items.get(index).title.equals("Platinum", true)){
+        }else if (items.get(index).Title.equals("Platinum", true)){
             holder.item_bg_lay.background = context.getDrawable(R.drawable.platinum)
         }
 
         // validity and price are read as parallel lists, so spinner position N shows price N.
-        val arrayAdapter: ArrayAdapter<*>? = ArrayAdapter(context, R.layout.simple_spinner_dropdown_item, items.get(index).validity)
+        val arrayAdapter: ArrayAdapter<*>? = ArrayAdapter(context, R.layout.simple_spinner_dropdown_item, items.get(index).Validity)
         arrayAdapter!!.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_red)
         holder.spinner_validity.adapter = arrayAdapter
 
         // price must hold at least one entry, because the card starts on the first price.
-        holder.amount.text = items.get(index).price.get(0)
-        holder.amount_text = items.get(index).price.get(0)
+        holder.amount.text = items.get(index).Price.get(0)
+        holder.amount_text = items.get(index).Price.get(0)
         holder.spinner_validity!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // An empty validity label leaves the shown amount and amount_text as they were.
-                if(items.get(index).validity[position] != ""){
-                    Log.d("select", items.get(index).validity[position])
-                    holder.amount.text = items.get(index).price[position]
+                if(items.get(index).Validity[position] != ""){
+                    Log.d("select", items.get(index).Validity[position])
+                    holder.amount.text = items.get(index).Price[position]
                     // "Rs." is removed ignoring case, so "Rs.999" gives "999".
-                    holder.amount_text = items.get(index).price[position].replace("Rs.", "", true)
+                    holder.amount_text = items.get(index).Price[position].replace("Rs.", "", true)
                 }
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -68,7 +68,7 @@ class PaymentAdapter(
 
         // amount_text is read at tap time, so the latest spinner choice is the one sent.
         holder.pay.setOnClickListener(View.OnClickListener {
-            itemListener.recyclerViewListClicked(it, index, holder.amount_text, items.get(index).title)
+            itemListener.recyclerViewListClicked(it, index, holder.amount_text, items.get(index).Title)
         })
     }
 

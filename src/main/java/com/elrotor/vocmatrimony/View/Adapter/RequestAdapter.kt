@@ -28,7 +28,7 @@ import java.util.ArrayList
  */
 class RequestAdapter(
     val context: Context,
-    var items: ArrayList<DashboardModel.Data.Data>,
+    var items: ArrayList<DashboardModel.Data.Data_2>,
     var itemListener: DashboardRecyclerViewClickListener
 ) : RecyclerView.Adapter<RequestAdapter.ViewHolder>() {
 

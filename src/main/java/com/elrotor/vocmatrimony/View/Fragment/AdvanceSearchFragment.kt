@@ -196,7 +196,7 @@ class AdvanceSearchFragment : Fragment(), View.OnClickListener, AdapterView.OnIt
                 height_to__data.addAll(drop_down.height.reversed())
                 marital_status_data.addAll(drop_down.marital_status)
                 annual_income_data.addAll(drop_down.income)
-                mother_tongue_data.addAll(drop_down.languages)
+                mother_tongue_data.addAll(drop_down.Languages)
                 country_data.addAll(drop_down.country)
                 phy_data.addAll(drop_down.physical_appearance)
                 employee_data.addAll(drop_down.employed_in)
@@ -500,13 +500,13 @@ class AdvanceSearchFragment : Fragment(), View.OnClickListener, AdapterView.OnIt
      * state list is rebuilt as "Any" followed by the returned states, and the spinner returns to
      * index 0.
      */
-    private fun get_state(country_str: String?) {
+    private fun get_state(country_str: String) {
         viewmodel_register.call_state(country_str).observe(this, Observer { data ->
             if ((data != null)) {
                 state_data.clear()
                 state_data.add("Any")
-                // The response's data.data.state must be non-null here, or addAll throws.
-                state_data.addAll(data.data.state)
+                // The response's data.data.State must be non-null here, or addAll throws.
+                state_data.addAll(data.data.State)
                 state_adapter.notifyDataSetChanged()
                 stateSpinner.setSelection(0)
             }
@@ -517,12 +517,12 @@ class AdvanceSearchFragment : Fragment(), View.OnClickListener, AdapterView.OnIt
      * Same shape as get_state: the city list becomes "Any" plus the returned cities, and selection
      * resets to index 0.
      */
-    private fun get_city(state_str: String?) {
+    private fun get_city(state_str: String) {
         viewmodel_register.call_city(state_str).observe(this, Observer { data ->
             if ((data != null)) {
                 city_data.clear()
                 city_data.add("Any")
-                city_data.addAll(data.data.city)
+                city_data.addAll(data.data.City)
                 city_adapter.notifyDataSetChanged()
                 citySpinner.setSelection(0)
             }

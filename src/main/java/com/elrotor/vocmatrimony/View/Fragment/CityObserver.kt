@@ -20,7 +20,7 @@ internal class CityObserver(private val fragment: PreferenceFragment) : Observer
 
             // "All" goes in before the sorted city names, so it is always the first item.
             fragment. listArray0.add("All")
-            fragment. listArray0.addAll(t.data. city.sortedBy{it})
+            fragment. listArray0.addAll(t.data. City.sortedBy{it})
             val list: MutableList<KeyPairBoolData> =
                 java.util.ArrayList<KeyPairBoolData>()
             for (i in fragment. listArray0.indices) {

@@ -147,7 +147,7 @@ class EditPrimaryInfoFragment : Fragment(), View.OnClickListener,
                         clear_spin()
                         // Languages are shown in natural string order, while the other server
                         // lists keep the order they arrive in.
-                        landuage_data.addAll(model.languages.sortedWith { o, o1 ->
+                        landuage_data.addAll(model.Languages.sortedWith { o, o1 ->
                             compareValues(
                                 o,
                                 o1

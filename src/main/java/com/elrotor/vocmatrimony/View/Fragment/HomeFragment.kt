@@ -66,30 +66,29 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                 override fun onChanged(model: DashboardModel?) {
                     data.clear()
                     if (model != null) {
-                        if (model.getStatus() == "1") {
+                        if (model.status == "1") {
                             if (swipeRegresh.isRefreshing) {
                                 swipeRegresh.isRefreshing = false
                             }
                             data.clear()
-                            data.addAll(model.getData()
-                                .getData())
+                            data.addAll(model.data
+                                .data)
                             adapter.notifyDataSetChanged()
-                            if (model.getData()
-                                    .getNext_page_url() != null
+                            if (model.data
+                                    .next_page_url != null
                             ) {
                                 // Load_val is 1 while the server reports a next page and 0 on the
                                 // last page. onLoadMore leaves it at 1 until it reaches the last
                                 // page.
-                                DashboardAdapter.setLoad_val(1)
+                                DashboardAdapter.load_val = 1
                                 // keep only the page number of the next page URL
                                 page_number =
-                                    model.getData()
-                                        .getNext_page_url()
+                                    model.data
+                                        .next_page_url
                                         .replace(appConstants.BaseURL + "dashboard/profiles/matched?page=",
                                             "")
                             } else {
-                                DashboardAdapter
-                                    .setLoad_val(0)
+                                DashboardAdapter.load_val = 0
                                 // An empty page_number means there is no further page to request.
                                 page_number = ""
                             }
@@ -139,7 +138,7 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                 callDashboard()
             }
         })
-        viewModel.getMShowNetworkError().observe(requireActivity(), object : Observer<Boolean> {
+        viewModel.mShowNetworkError.observe(requireActivity(), object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 AlertDialog.Builder(requireContext())
                     .setMessage(R.string.app_no_internet_msg)
@@ -149,7 +148,7 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                 }
             }
         })
-        viewModel.getMShowApiError().observe(requireActivity(), object : Observer<String> {
+        viewModel.mShowApiError.observe(requireActivity(), object : Observer<String> {
             override fun onChanged(t: String) {
                 // This server message is never toasted. The refresh spinner is still stopped for
                 // every API error.
@@ -161,14 +160,14 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                 }
             }
         })
-        viewModel.getMShowApiPagginationError().observe(requireActivity(),
+        viewModel.mShowApiPagginationError.observe(requireActivity(),
             object : Observer<String?> {
                 override fun onChanged(t: String?) {
                     adapter.notifyDataChanged()
                 }
             })
         // ProfileViewModel drives the same loader, so whichever model reports false last hides it.
-        viewModel.getMShowProgressBar().observe(requireActivity(), object : Observer<Boolean> {
+        viewModel.mShowProgressBar.observe(requireActivity(), object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 if (t) {
                     loader.visibility = View.VISIBLE
@@ -182,7 +181,7 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
 
         // A code of "-1" ends the session. finishAffinity clears the task, so Back cannot return
         // to signed-in screens.
-        profileViewModel.getMShowApiError_code().observe(requireActivity(), object : Observer<String> {
+        profileViewModel.mShowApiError_code.observe(requireActivity(), object : Observer<String> {
             override fun onChanged(t: String) {
                 if (t == "-1"){
                     Toast.makeText(requireContext(),"Login Expired Please Login",Toast.LENGTH_SHORT).show()
@@ -197,7 +196,7 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
             }
 
         })
-        profileViewModel.getMShowProgressBar().observe(requireActivity(), object : Observer<Boolean> {
+        profileViewModel.mShowProgressBar.observe(requireActivity(), object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 if(t){
                     loader.visibility = View.VISIBLE
@@ -209,7 +208,7 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
             }
 
         })
-        profileViewModel.getMShowNetworkError().observe(requireActivity(), object :
+        profileViewModel.mShowNetworkError.observe(requireActivity(), object :
             Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 AlertDialog.Builder(requireContext())
@@ -228,7 +227,7 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
 
     override fun recyclerViewListClicked(v: View, id: Int) {
         // The id is used as the position in data, so it must be within the current list size.
-        val bundle = bundleOf("profile_id" to data.get(id).getId().toString())
+        val bundle = bundleOf("profile_id" to data.get(id).id.toString())
         Navigation.findNavController(v).navigate(R.id.profileDetailsFragment,bundle)
     }
 
@@ -238,14 +237,14 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
         if (sessionManager.getSessionStringValue(appConstants.getLOGIN_SESSION_NAME(),appConstants.getLOGIN_SESSION_USER_TYPE()).equals("Basic Pack",ignoreCase = true)){
             set_toast("You Have Basic Pack.\nPlease Upgrade Your Account")
         }else {
-            viewModel.call_request(data.get(id).getId().toString(),sessionManager.getUserID())
+            viewModel.call_request(data.get(id).id.toString(),sessionManager.getUserID())
                 .observeForever(object : Observer<StatusModel> {
                     override fun onChanged(t: StatusModel?) {
                         if (t != null) {
                             // Only a status of "1" shows the server message. Other statuses and
                             // null results show nothing.
-                            if (t.getStatus() == "1") {
-                                set_toast(t.getMessage())
+                            if (t.status == "1") {
+                                set_toast(t.message)
                             }
                         }
 
@@ -265,18 +264,18 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
             .observe(requireActivity(), object : Observer<DashboardModel> {
                 override fun onChanged(t: DashboardModel?) {
                     if (t != null) {
-                        if (t.getStatus() == "1") {
-                            data.addAll(t.getData().getData())
+                        if (t.status == "1") {
+                            data.addAll(t.data.data)
                             adapter.notifyDataChanged()
-                            if (t.getData()
-                                    .getNext_page_url() != null
+                            if (t.data
+                                    .next_page_url != null
                             ) {
                                 page_number =
-                                    t.getData().getNext_page_url()
+                                    t.data.next_page_url
                                         .replace(appConstants.BaseURL  + "dashboard/profiles/matched?page=",
                                             "")
                             } else {
-                                DashboardAdapter.setLoad_val(0)
+                                DashboardAdapter.load_val = 0
                                 page_number = ""
                             }
                         }

@@ -80,7 +80,7 @@ class MsgReceivedFragment : Fragment(), View.OnClickListener {
                 // This check rejects only the exact empty string. Whitespace-only input is kept
                 // out because the watcher hides and disables the button.
                 if (msg != "") {
-                    messageViewAdapter.add(MessageV(msg, true, called = false))
+                    messageViewAdapter.add(MessageV(msg, true, isImage = false))
                     // After the add, the last index is itemCount - 1. With 10 seeded items, the
                     // first sent message sits at index 10.
                     recyclerView.scrollToPosition(messageViewAdapter.itemCount - 1)

@@ -72,7 +72,7 @@ class MsgSentFragment : Fragment() {
                 // Only the exact empty string is refused here. Whitespace-only text never reaches
                 // this point while the watcher keeps the button hidden.
                 if (msg != "") {
-                    messageViewAdapter.add(MessageV(msg, true, called = false))
+                    messageViewAdapter.add(MessageV(msg, true, isImage = false))
                     // itemCount - 1 is the index of the message just added, e.g. 10 after the ten
                     // seeded items.
                     recyclerView.scrollToPosition(messageViewAdapter.itemCount - 1)

@@ -87,7 +87,7 @@ class PaymentFragment : Fragment(), PaymentRecyclerViewClickListener {
             }
         }
 
-        viewModel.getMShowNetworkError().observe(requireActivity(), { showNetworkError: Boolean? ->
+        viewModel.mShowNetworkError.observe(requireActivity(), { showNetworkError: Boolean? ->
 
             AlertDialog.Builder(requireContext())
                     .setMessage(R.string.app_no_internet_msg)
@@ -95,13 +95,13 @@ class PaymentFragment : Fragment(), PaymentRecyclerViewClickListener {
 
         })
 
-        viewModel.getMShowApiError().observe(requireActivity(), { showNetworkError: String? ->
+        viewModel.mShowApiError.observe(requireActivity(), { showNetworkError: String? ->
 
             set_toast(showNetworkError)
 
         })
 
-        viewModel.getMShowProgressBar().observe(requireActivity(), { showProgressBar: Boolean? ->
+        viewModel.mShowProgressBar.observe(requireActivity(), { showProgressBar: Boolean? ->
 
             if (showProgressBar!!){
                 loader.visibility = View.VISIBLE

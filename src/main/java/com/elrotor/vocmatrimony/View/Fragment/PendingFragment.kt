@@ -150,7 +150,7 @@ class PendingFragment : Fragment(), DashboardRecyclerViewClickListener, PendingA
         data.clear()
         adapter.notifyDataChanged()
         viewModel.call_pending(
-            req_id = sessionManager.getUserID(),
+            user_id = sessionManager.getUserID(),
         ).observe(requireActivity(), Observer {
             // Every emission clears the list first, so a null response or a status other than "1"
             // leaves the list empty.
@@ -201,8 +201,8 @@ class PendingFragment : Fragment(), DashboardRecyclerViewClickListener, PendingA
 
     override fun chatListClicked(v: View, id: Int) {
         viewModel.call_cancel(
-            req_id = sessionManager.getUserID(),
-            other_user_id = data[id].requests_id
+            user_id = sessionManager.getUserID(),
+            requests_id = data[id].requests_id
         ).observeForever {
             if (it != null) {
 
@@ -223,7 +223,7 @@ class PendingFragment : Fragment(), DashboardRecyclerViewClickListener, PendingA
 
     override fun onLoadMore() {
         viewModel.call_pending_paggination(
-            req_id = sessionManager.getUserID(),
+            user_id = sessionManager.getUserID(),
             page = page_number
         ).observe(requireActivity(), Observer {
             if (it != null) {

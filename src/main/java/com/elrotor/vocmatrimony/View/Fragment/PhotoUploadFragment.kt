@@ -89,18 +89,18 @@ class PhotoUploadFragment : Fragment(), View.OnClickListener {
 
         // These observers use the activity as lifecycle owner, so they stay active for as long as
         // the activity does, not just this fragment's view.
-        viewModel.getMShowNetworkError().observe(requireActivity(), Observer {
+        viewModel.mShowNetworkError.observe(requireActivity(), Observer {
             AlertDialog.Builder(requireActivity())
                 .setMessage(R.string.app_no_internet_msg)
                 .show()
         })
 
-        viewModel.getMShowApiError().observe(requireActivity(), Observer {
+        viewModel.mShowApiError.observe(requireActivity(), Observer {
             set_toast(it)
         })
 
         // True shows and plays the loader; false pauses and hides it.
-        viewModel.getMShowProgressBar().observe(requireActivity(), Observer {
+        viewModel.mShowProgressBar.observe(requireActivity(), Observer {
             if(it) {
                 loader!!.visibility = View.VISIBLE
                 loader!!.playAnimation()

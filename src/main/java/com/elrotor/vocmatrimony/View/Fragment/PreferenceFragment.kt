@@ -214,7 +214,7 @@ class PreferenceFragment : Fragment(), AdapterView.OnItemSelectedListener, View.
         })
 
         viewModel.call_preference(sessionManager.getUserID())
-            .observeForever(CallPreferenceObserver(this))
+            .observeForever(PreferenceModelObserver(this))
 
         return view
     }
@@ -530,7 +530,7 @@ class PreferenceFragment : Fragment(), AdapterView.OnItemSelectedListener, View.
                 // A null status shows no message.
                 override fun onChanged(it: StatusModel?) {
                     if (it != null) {
-                        Toast.makeText(requireContext(), it.getMessage(), Toast.LENGTH_SHORT)
+                        Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT)
                             .show()
                     }
                 }

@@ -105,7 +105,7 @@ internal class PreferenceModelObserver(private val fragment: PreferenceFragment)
 
                     fragment. marital_data.addAll(it.marital_status)
                     fragment. religion_data.addAll(it.religion)
-                    fragment. motherTongueData.addAll(it.languages)
+                    fragment. motherTongueData.addAll(it.Languages)
                     fragment. education_type_data.addAll(it.education)
                     fragment. occupationtype_data.addAll(it.occupation_type)
                     fragment. employee_data.addAll(it.employed_in)

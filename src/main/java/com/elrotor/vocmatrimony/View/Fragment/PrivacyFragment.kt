@@ -206,21 +206,21 @@ class PrivacyFragment : Fragment(), View.OnClickListener {
 
         // These observers are tied to the hosting activity's lifecycle, not to this fragment's
         // view.
-        viewModel.getMShowNetworkError().observe(
+        viewModel.mShowNetworkError.observe(
             requireActivity() as LifecycleOwner,
             Observer<Boolean?>{ aBoolean ->
                 val builder = AlertDialog.Builder(requireContext())
                 builder.setMessage(R.string.app_no_internet_msg).show()
             }
         )
-        viewModel.getMShowApiError().observe(
+        viewModel.mShowApiError.observe(
             requireActivity() as LifecycleOwner,
             Observer<String?>{ s ->
                     whole_lay.visibility = View.VISIBLE
                     set_toast(s)
             }
         )
-        viewModel.getMShowProgressBar().observe(requireActivity() as LifecycleOwner,
+        viewModel.mShowProgressBar.observe(requireActivity() as LifecycleOwner,
             Observer<Boolean>{ aBoolean ->
                 if (aBoolean) {
                     loader.visibility = View.VISIBLE

@@ -89,7 +89,7 @@ class PrivacyPolicyFragment : Fragment() {
                     // Text is set only when the response status is "1"; any other status or a null
                     // response leaves the layout's own text in place.
                     if (response.status=="1"){
-                        aboutContent        = "<h2>Privacy Policy<h2></br>" +response.data.description
+                        aboutContent        = "<h2>Privacy Policy</h2></br>" +response.data.description
                         // The flagged fromHtml overload exists only from API 24; older devices use
                         // the single-argument form, which applies no per-block separator flags.
                         aboutus.text        =if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(aboutContent,Html.FROM_HTML_MODE_COMPACT or Html.FROM_HTML_SEPARATOR_LINE_BREAK_BLOCKQUOTE or Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM or Html.FROM_HTML_SEPARATOR_LINE_BREAK_HEADING) else Html.fromHtml(aboutContent)

@@ -384,8 +384,8 @@ class ProfileDetailsFragment : Fragment(), RecyclerViewClickListener, View.OnCli
                         if (model.user_data.photo == null) {
                             datas.clear()
                             if (model.gallery.isNotEmpty()) {
+                                datas.add(model.user_data.image)
                                 for (item in model.gallery) {
-                                    datas.add(model.user_data.image)
                                     datas.add(item.image_name)
                                 }
                             } else {
@@ -405,8 +405,8 @@ class ProfileDetailsFragment : Fragment(), RecyclerViewClickListener, View.OnCli
                         } else if (model.user_data.photo == "Visible to All") {
                             datas.clear()
                             if (model.gallery.isNotEmpty()) {
+                                datas.add(model.user_data.image)
                                 for (item in model.gallery) {
-                                    datas.add(model.user_data.image)
                                     datas.add(item.image_name)
                                 }
                             } else {
@@ -421,8 +421,8 @@ class ProfileDetailsFragment : Fragment(), RecyclerViewClickListener, View.OnCli
                         } else if (model.user_data.photo == "Visible After Connected" && model.user_data.is_connected == 1) {
                             datas.clear()
                             if (model.gallery.isNotEmpty()) {
+                                datas.add(model.user_data.image)
                                 for (item in model.gallery) {
-                                    datas.add(model.user_data.image)
                                     datas.add(item.image_name)
                                 }
                             } else {
@@ -442,14 +442,14 @@ class ProfileDetailsFragment : Fragment(), RecyclerViewClickListener, View.OnCli
                         if (model.user_data.given_user_type != "Basic Pack"
                             && model.user_data.given_user_type.isNotEmpty()) {
                             ///////////////E-Mail ID
-                            if (model.user_data.phone == "Never Show") {
+                            if (model.user_data.mail == "Never Show") {
                                 mail_lay.visibility = View.GONE
-                            } else if (model.user_data.phone == "Visible to All") {
+                            } else if (model.user_data.mail == "Visible to All") {
                                 val email = model.user_data.email
                                 contact_lay.visibility = View.VISIBLE
                                 mail_lay.visibility = View.VISIBLE
                                 email_address.text = email
-                            } else if (model.user_data.phone == "Visible After Connected") {
+                            } else if (model.user_data.mail == "Visible After Connected") {
                                 if (model.user_data.is_connected == 1) {
                                     val email = model.user_data.email
                                     contact_lay.visibility = View.VISIBLE
@@ -457,16 +457,16 @@ class ProfileDetailsFragment : Fragment(), RecyclerViewClickListener, View.OnCli
                                     email_address.text = email
                                 }
                             }
-                            else if (model.user_data.phone == null){
+                            else if (model.user_data.mail == null){
                                 val email = model.user_data.email
                                 contact_lay.visibility = View.VISIBLE
                                 mail_lay.visibility = View.VISIBLE
                                 email_address.text = email
                             }
                             /////////////Mobile Number
-                            if (model.user_data.mail == "Never Show") {
+                            if (model.user_data.phone == "Never Show") {
                                 mobile_lay.visibility = View.GONE
-                            }else if (model.user_data.mail == "Visible to All") {
+                            }else if (model.user_data.phone == "Visible to All") {
                                 val mobile = model.user_data.mobile
                                 call.visibility = View.VISIBLE
                                 contact_lay.visibility = View.VISIBLE
@@ -478,7 +478,7 @@ class ProfileDetailsFragment : Fragment(), RecyclerViewClickListener, View.OnCli
                                     startActivity(intent)
                                 }
                             }
-                            else if (model.user_data.mail == "Visible After Connected") {
+                            else if (model.user_data.phone == "Visible After Connected") {
                                 if (model.user_data.is_connected == 1) {
                                     val mobile = model.user_data.mobile
                                     call.visibility = View.VISIBLE
@@ -491,7 +491,7 @@ class ProfileDetailsFragment : Fragment(), RecyclerViewClickListener, View.OnCli
                                         startActivity(intent)
                                     }
                                 }
-                            }else if (model.user_data.mail == null){
+                            }else if (model.user_data.phone == null){
                                 val mobile = model.user_data.mobile
                                 call.visibility = View.VISIBLE
                                 contact_lay.visibility = View.VISIBLE

@@ -153,7 +153,7 @@ class RegularFragment : Fragment(), View.OnClickListener,
                     annual_income_data.addAll(it.income!!)
                     // Only languages are sorted alphabetically; the other lists keep the server's
                     // order.
-                    mother_tongue_data.addAll(it.languages!!.sortedBy { it })
+                    mother_tongue_data.addAll(it.Languages!!.sortedBy { it })
 
                     age_fr_adapter.notifyDataSetChanged()
                     age_to_adapter.notifyDataSetChanged()
@@ -313,7 +313,7 @@ class RegularFragment : Fragment(), View.OnClickListener,
                     city_data.add("All")
                     // "All" is put back at index 0 ahead of the sorted cities to keep the
                     // no-filter entry first.
-                    city_data.addAll(it.data.city.sortedBy { it })
+                    city_data.addAll(it.data.City.sortedBy { it })
                     city_adapter.notifyDataSetChanged()
                     // Moves back to "All" so a position chosen in the old list does not land on a
                     // different city in the new one.

@@ -37,8 +37,8 @@ class SearchFragment : Fragment(), RecyclerViewClickListener {
         recyclerView.hasFixedSize()
         recyclerView.adapter=adapter
         data.clear()
-        // Only ids 1 and 3 are listed here, so branch 2 is never reached from this list.
         data.add(ProfilePageModels("Partners Search",1))
+        data.add(ProfilePageModels("Advanced Search",2))
         data.add(ProfilePageModels("Search By Id",3))
         // A full refresh is needed because the rows were added after the adapter was attached.
         adapter.notifyDataSetChanged()

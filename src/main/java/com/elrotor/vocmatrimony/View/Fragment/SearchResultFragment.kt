@@ -184,7 +184,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                             // A non-null next_page_url means more pages exist. The flag is set to
                             // 1 for that case and to 0 on the last page.
                             if (it.data.next_page_url != null) {
-                                DashboardAdapter.setLoad_val(1)
+                                DashboardAdapter.load_val = 1
                                 // This keeps only the page number. For example, getBaseURL() +
                                 // "search/user/regular?page=3" becomes "3". A URL with any other
                                 // prefix is kept whole.
@@ -195,7 +195,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                                 )
 
                             } else {
-                                DashboardAdapter.setLoad_val(0)
+                                DashboardAdapter.load_val = 0
                                 page_number = ""
                             }
                         }
@@ -224,7 +224,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                             adapter.notifyDataSetChanged()
 
                             if (it.data.next_page_url != null) {
-                                DashboardAdapter.setLoad_val(1)
+                                DashboardAdapter.load_val = 1
                                 // Same as the regular search, but the prefix to strip is the
                                 // advanced search path.
                                 page_number = it.data.next_page_url.replace(
@@ -234,7 +234,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                                 )
 
                             } else {
-                                DashboardAdapter.setLoad_val(0)
+                                DashboardAdapter.load_val = 0
                                 page_number = ""
                             }
                         }
@@ -319,7 +319,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
 
         // Both view models report errors the same way. Each error stops the refresh spinner so it
         // does not keep spinning after a failed call.
-        viewModel.getMShowNetworkError().observe(requireActivity(), Observer {
+        viewModel.mShowNetworkError.observe(requireActivity(), Observer {
             AlertDialog.Builder(requireContext())
                 .setMessage(R.string.app_no_internet_msg).show()
             if (swipeRegresh.isRefreshing) {
@@ -327,7 +327,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
             }
         })
 
-        dashboardViewModel.getMShowNetworkError().observe(requireActivity(), Observer {
+        dashboardViewModel.mShowNetworkError.observe(requireActivity(), Observer {
 
             AlertDialog.Builder(requireContext())
                 .setMessage(R.string.app_no_internet_msg).show()
@@ -336,7 +336,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
             }
         })
 
-        viewModel.getMShowApiError().observe(requireActivity(), Observer {
+        viewModel.mShowApiError.observe(requireActivity(), Observer {
 
             set_toast(it)
             if (swipeRegresh.isRefreshing) {
@@ -344,7 +344,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
             }
         })
 
-        dashboardViewModel.getMShowApiError().observe(requireActivity(), Observer {
+        dashboardViewModel.mShowApiError.observe(requireActivity(), Observer {
             set_toast(it)
             if (swipeRegresh.isRefreshing) {
                 swipeRegresh.isRefreshing = false
@@ -353,13 +353,13 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
 
         // A failed page load only notifies the adapter. The rows already loaded and page_number
         // stay as they were.
-        viewModel.getMShowApiPagginationError().observe(requireActivity(), Observer {
+        viewModel.mShowApiPagginationError.observe(requireActivity(), Observer {
             adapter.notifyDataChanged()
         })
 
         // This also stops the refresh spinner, so the pull indicator and the Lottie loader are
         // never both showing.
-        viewModel.getMShowProgressBar().observe(requireActivity(), Observer {
+        viewModel.mShowProgressBar.observe(requireActivity(), Observer {
 
             if (swipeRegresh.isRefreshing) {
                 swipeRegresh.isRefreshing = false
@@ -375,7 +375,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
             }
         })
 
-        dashboardViewModel.getMShowProgressBar().observe(requireActivity(), Observer {
+        dashboardViewModel.mShowProgressBar.observe(requireActivity(), Observer {
 
             if (swipeRegresh.isRefreshing) {
                 swipeRegresh.isRefreshing = false
@@ -492,10 +492,10 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                             // A failed or null page adds nothing, and page_number stays the same,
                             // so the next load-more asks for the same page again.
                             data.addAll(it.data.data)
-                            adapter.notifyDataSetChanged()
+                            adapter.notifyDataChanged()
 
                             if (it.data.next_page_url != null) {
-                                DashboardAdapter.setLoad_val(1)
+                                DashboardAdapter.load_val = 1
                                 page_number = it.data.next_page_url.replace(
                                     appConstants.getBaseURL() + "search/user/regular?page=",
                                     "",
@@ -503,7 +503,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                                 )
 
                             } else {
-                                DashboardAdapter.setLoad_val(0)
+                                DashboardAdapter.load_val = 0
                                 page_number = ""
                             }
                         }
@@ -522,9 +522,9 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                     if (it != null) {
                         if (it.status == "1") {
                             data.addAll(it.data.data)
-                            adapter.notifyDataSetChanged()
+                            adapter.notifyDataChanged()
                             if (it.data.next_page_url != null) {
-                                DashboardAdapter.setLoad_val(1)
+                                DashboardAdapter.load_val = 1
                                 page_number = it.data.next_page_url.replace(
                                     appConstants.getBaseURL() + "search/user/advanced?page=",
                                     "",
@@ -532,7 +532,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                                 )
 
                             } else {
-                                DashboardAdapter.setLoad_val(0)
+                                DashboardAdapter.load_val = 0
                                 page_number = ""
                             }
                         }

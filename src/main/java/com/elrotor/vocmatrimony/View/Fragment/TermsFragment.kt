@@ -74,7 +74,7 @@ class TermsFragment : Fragment() {
                 if (t!= null && t.status.equals("1")) {
                     // A heading is added before the description so both are parsed as one HTML
                     // string.
-                    aboutContent = "<h2>Terms & Conditions<h2></br></br>" + t.data.description
+                    aboutContent = "<h2>Terms & Conditions</h2></br></br>" + t.data.description
                     // The two-argument fromHtml needs API 24; older devices use the
                     // single-argument form.
                     about.text =

@@ -14,7 +14,9 @@ for aar in "$target"/aar/*.aar; do
     rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] || continue
+      # Kotlin finds top-level functions (extensions) through META-INF/*.kotlin_module.
       unzip -q -o "$jar" -x 'META-INF/*' -d "$target/classes" || [ $? -eq 11 ]
+      unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$target/classes" || [ $? -eq 11 ]
     done
     # aapt 1 does not read the short form <id name="x"/> of values files.
     [ -d "$dir/res" ] && find "$dir/res" -path '*/values*' -name '*.xml' \

@@ -1,5 +1,8 @@
 package com.elrotor.vocmatrimony.networks
 
+import android.os.Handler
+import android.os.Looper
+
 import com.elrotor.vocmatrimony.utils.AppConstants
 
 import okhttp3.OkHttpClient
@@ -15,6 +18,8 @@ class RestClient private constructor() {
     val apiService: ApiServices = Retrofit.Builder()
         .baseUrl(AppConstants().baseURL)
         .client(okHttpClient)
+        // Responses are handled on the main thread, where the repositories set their LiveData.
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(ApiServices::class.java)

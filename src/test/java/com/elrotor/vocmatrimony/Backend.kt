@@ -16,13 +16,16 @@ import org.robolectric.Shadows.shadowOf
 
 import stubserver.ReplacementServer
 
-/** The replacement server, started once in-process on a free port, with the app's base URL setting pointed at it. */
+/** The replacement server, started once in-process on a free port, with the app's base-URL setting pointed at it. */
 object Backend {
-    val server: ReplacementServer by lazy {
-        val server = ReplacementServer(0)
-        System.setProperty("vocmatrimony.baseURL", "http://127.0.0.1:${server.start()}/")
-        server
+    private var url = ""
+    private val started: ReplacementServer by lazy {
+        ReplacementServer(0).also { url = "http://127.0.0.1:${it.start()}/" }
     }
+
+    /** The server; each use points the setting at it again, as each Robolectric sandbox has its own. */
+    val server: ReplacementServer
+        get() = started.also { System.setProperty("vocmatrimony.baseURL", url) }
 
     private val http = OkHttpClient()
     private var mobiles = 9000000000L

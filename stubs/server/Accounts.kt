@@ -21,6 +21,21 @@ fun loginData(u: User) = linkedMapOf<String, Any?>(
     "profile_for" to u["profile_for"], "user_type" to u["user_type"], "religion" to u["religion"], "user_id" to u.id
 )
 
+/** Replaces the user's [key] image with the uploaded [part], kept in [folder]. */
+fun imageUpload(s: Store, part: String, key: String, folder: File, what: String): Route = { req ->
+    val u = s.user(req.p("user_id"))
+    val file = req.files.firstOrNull { it.name == part }
+    when {
+        u == null -> fail(UNKNOWN_USER)
+        file == null -> fail("Please select an image")
+        else -> {
+            u[key].takeIf { it.isNotEmpty() }?.let { File(folder, it).delete() }
+            u[key] = s.save(folder, "${key.substringBefore('_')}_${u.id}", file)
+            ok("$what image updated successfully")
+        }
+    }
+}
+
 fun accountRoutes(s: Store): Map<String, Route> = mapOf(
 
     "POST user/login" to { req ->
@@ -100,33 +115,9 @@ fun accountRoutes(s: Store): Map<String, Route> = mapOf(
         ))
     },
 
-    "POST register/user/image/upload" to { req ->
-        val u = s.user(req.p("user_id"))
-        val part = req.files.firstOrNull { it.name == "user_image" }
-        when {
-            u == null -> fail(UNKNOWN_USER)
-            part == null -> fail("Please select an image")
-            else -> {
-                u["profile_image"].takeIf { it.isNotEmpty() }?.let { File(s.profileDir, it).delete() }
-                u["profile_image"] = s.save(s.profileDir, "profile_${u.id}", part)
-                ok("Profile image updated successfully")
-            }
-        }
-    },
+    "POST register/user/image/upload" to imageUpload(s, "user_image", "profile_image", s.profileDir, "Profile"),
 
-    "POST register/user/horoscopeimage/upload" to { req ->
-        val u = s.user(req.p("user_id"))
-        val part = req.files.firstOrNull { it.name == "horoscope_image" }
-        when {
-            u == null -> fail(UNKNOWN_USER)
-            part == null -> fail("Please select an image")
-            else -> {
-                u["horoscope_image"].takeIf { it.isNotEmpty() }?.let { File(s.horoscopeDir, it).delete() }
-                u["horoscope_image"] = s.save(s.horoscopeDir, "horoscope_${u.id}", part)
-                ok("Horoscope image updated successfully")
-            }
-        }
-    },
+    "POST register/user/horoscopeimage/upload" to imageUpload(s, "horoscope_image", "horoscope_image", s.horoscopeDir, "Horoscope"),
 
     "POST upload/user/gallery" to { req ->
         val u = s.user(req.p("user_id"))

@@ -3,7 +3,6 @@ package com.elrotor.vocmatrimony
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
@@ -13,6 +12,8 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 
+import com.elrotor.vocmatrimony.Screens.find
+import com.elrotor.vocmatrimony.Screens.settleUntil
 import com.elrotor.vocmatrimony.View.Activity.NavigationActivity
 
 import okhttp3.MediaType.Companion.toMediaType
@@ -390,17 +391,10 @@ class HomeSearchMembersTest {
 
     /** Clicks the view showing [text] under [root], as a tap on it reaches its clickable parent. */
     private fun tap(root: View, text: String) {
-        var v: View = until { find(root, text) }
+        var v: View = until { find(root) { it is TextView && it.text.toString() == text } }
         while (!v.isClickable) v = v.parent as View
         v.performClick()
         settle()
-    }
-
-    private fun find(v: View, text: String): View? = when {
-        v.visibility != View.VISIBLE -> null
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
     }
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -410,8 +404,7 @@ class HomeSearchMembersTest {
         var result: T? = null
         var failure: Throwable? = null
         try {
-            Backend.waitUntil {
-                settle()
+            settleUntil {
                 result = try { value()?.takeIf { it != false } } catch (e: Exception) { failure = e; null }
                 result != null
             }

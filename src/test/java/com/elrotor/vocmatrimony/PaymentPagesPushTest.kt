@@ -6,12 +6,10 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.os.Process
 import android.text.Spanned
 import android.text.style.RelativeSizeSpan
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 
@@ -21,6 +19,9 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 
+import com.elrotor.vocmatrimony.Screens.find
+import com.elrotor.vocmatrimony.Screens.settleUntil
+import com.elrotor.vocmatrimony.Screens.texts
 import com.elrotor.vocmatrimony.View.Activity.NavigationActivity
 import com.elrotor.vocmatrimony.View.Activity.NotificationActivity
 import com.elrotor.vocmatrimony.View.Activity.PaymentActivity
@@ -47,7 +48,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -74,7 +74,7 @@ class PaymentPagesPushTest {
         click(drawer(home), "Notifications")
         val screen = Robolectric.buildActivity(NotificationActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        settle { list.adapter!!.itemCount == 1 }
+        settleUntil { list.adapter!!.itemCount == 1 }
         val sent = LocalDateTime.parse(store.notes[id]!!.single().sentAt, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
         assertEquals(listOf("Interest Received", "Ravi sent you an interest request",
             sent.format(DateTimeFormatter.ofPattern("dd MMM, yyyy hh:mm:a", Locale.US))), rows(list).single())
@@ -85,7 +85,7 @@ class PaymentPagesPushTest {
         member("Meena")
         val plans = Robolectric.buildActivity(PaymentActivity::class.java).setup().get()
         val list = plans.findViewById<RecyclerView>(R.id.recycler_view)
-        settle { list.adapter!!.itemCount > 0 }
+        settleUntil { list.adapter!!.itemCount > 0 }
         assertEquals(serverPlans(), rows(list).map { it.take(2) })
         plans.findViewById<View>(R.id.skip).performClick()
         assertEquals(NavigationActivity::class.java.name, shadowOf(plans).nextStartedActivity.component!!.className)
@@ -98,7 +98,7 @@ class PaymentPagesPushTest {
         val home = home()
         click(drawer(home), "Payment")
         val list = shown(home).findViewById<RecyclerView>(R.id.recycler_view)
-        settle { list.adapter!!.itemCount > 0 }
+        settleUntil { list.adapter!!.itemCount > 0 }
         assertEquals(serverPlans(), rows(list).map { it.take(2) })
     }
 
@@ -139,7 +139,7 @@ class PaymentPagesPushTest {
         for ((row, page) in listOf("About Us" to "aboutus", "Terms & Conditions" to "terms", "Privacy Policy" to "privacy")) {
             click(shown(home) as RecyclerView, row)
             val text = { shown(home).findViewById<TextView?>(R.id.aboutus)?.text ?: "" }
-            settle { text().length > row.length }
+            settleUntil { text().length > row.length }
             val spanned = text() as Spanned
             val heading = spanned.getSpans(0, spanned.length, RelativeSizeSpan::class.java)
                 .joinToString("") { spanned.subSequence(spanned.getSpanStart(it), spanned.getSpanEnd(it)) }
@@ -147,7 +147,7 @@ class PaymentPagesPushTest {
             val description = store.seedEntry("pages", page)!!.asJsonObject["description"].asString
             description.split(Regex("<[^>]+>")).filter { it.isNotBlank() }.forEach { assertTrue(it, spanned.contains(it)) }
             home.onBackPressed()
-            settle { shown(home) is RecyclerView }
+            settleUntil { shown(home) is RecyclerView }
         }
     }
 
@@ -190,9 +190,9 @@ class PaymentPagesPushTest {
         synchronized(store) { (1..12).forEach { store.notify(id, "Note $it", "Message $it") } }
         val screen = Robolectric.buildActivity(NotificationActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        settle { list.adapter!!.itemCount >= 10 }
+        settleUntil { list.adapter!!.itemCount >= 10 }
         list.scrollToPosition(9)
-        settle { list.adapter!!.itemCount == 12 }
+        settleUntil { list.adapter!!.itemCount == 12 }
         assertEquals((12 downTo 1).map { "Note $it" }, rows(list).map { it[0] })
     }
 
@@ -201,10 +201,10 @@ class PaymentPagesPushTest {
         val id = member("Geetha")
         val plans = Robolectric.buildActivity(PaymentActivity::class.java).setup().get()
         val list = plans.findViewById<RecyclerView>(R.id.recycler_view)
-        settle { list.adapter!!.itemCount > 0 }
+        settleUntil { list.adapter!!.itemCount > 0 }
         val card = item(list, 0)
         card.findViewById<Spinner>(R.id.spinner_validity).setSelection(1)
-        settle { card.findViewById<TextView>(R.id.amount).text == "Rs.1799" }
+        settleUntil { card.findViewById<TextView>(R.id.amount).text == "Rs.1799" }
         val (_, param) = pay(plans, list, "Gold")
         val user = store.users[id]!!
         val base = AppConstants().baseURL
@@ -254,12 +254,6 @@ class PaymentPagesPushTest {
         return id
     }
 
-    /** Runs the main looper, letting its clock move so that layout passes happen, until [done] holds. */
-    private fun settle(done: () -> Boolean) = Backend.waitUntil {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        done()
-    }
-
     private fun home(): NavigationActivity = Robolectric.buildActivity(NavigationActivity::class.java).setup().get()
 
     private fun drawer(home: NavigationActivity): RecyclerView = home.findViewById<View>(R.id.nav_view).findViewById(R.id.recycler_view)
@@ -267,21 +261,14 @@ class PaymentPagesPushTest {
     /** The view of the fragment the home screen shows. */
     private fun shown(home: NavigationActivity): View {
         val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        settle { host.childFragmentManager.primaryNavigationFragment?.view != null }
+        settleUntil { host.childFragmentManager.primaryNavigationFragment?.view != null }
         return host.childFragmentManager.primaryNavigationFragment!!.requireView()
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** Scrolls row [i] of [list] into view and returns it. */
     private fun item(list: RecyclerView, i: Int): View {
         list.scrollToPosition(i)
-        settle { list.findViewHolderForAdapterPosition(i) != null }
+        settleUntil { list.findViewHolderForAdapterPosition(i) != null }
         return list.findViewHolderForAdapterPosition(i)!!.itemView
     }
 
@@ -289,24 +276,20 @@ class PaymentPagesPushTest {
 
     /** The row of [list] that shows [text]. */
     private fun row(list: RecyclerView, text: String): View {
-        settle { list.adapter!!.itemCount > 0 }
+        settleUntil { list.adapter!!.itemCount > 0 }
         return (0 until list.adapter!!.itemCount).asSequence().map { item(list, it) }.first { text in texts(it) }
     }
 
     private fun click(list: RecyclerView, text: String) = row(list, text).performClick()
 
     /** Clicks the view inside [root] that shows [text]. */
-    private fun click(root: View, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(root)!!.performClick()
-    }
+    private fun click(root: View, text: String) = find(root) { it is TextView && it.text.toString() == text }!!.performClick()
 
     private fun serverPlans() = store.seed.getAsJsonArray("plans").map { it.asJsonObject }
         .map { listOf(it["Title"].asString, it["Price"].asJsonArray[0].asString) }
 
     private fun dialog(): List<String> {
-        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        settleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         return texts(ShadowDialog.getLatestDialog().window!!.decorView).filter { it.isNotBlank() }
     }
 
@@ -314,7 +297,7 @@ class PaymentPagesPushTest {
     private fun startPaying(from: Activity, list: RecyclerView, plan: String): Pair<PayuMoneyActivity, Intent> {
         row(list, plan).findViewById<View>(R.id.pay).performClick()
         val screen = Robolectric.buildActivity(PayuMoneyActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
-        settle { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        settleUntil { shadowOf(screen).peekNextStartedActivityForResult() != null }
         return screen to shadowOf(screen).nextStartedActivityForResult.intent
     }
 
@@ -322,7 +305,7 @@ class PaymentPagesPushTest {
     private fun pay(from: Activity, list: RecyclerView, plan: String): Pair<PayuMoneyActivity, PaymentParam> {
         val (screen, request) = startPaying(from, list, plan)
         val host = Robolectric.buildActivity(PayUmoneyActivity::class.java, request).create().get()
-        settle { host.isFinishing }
+        settleUntil { host.isFinishing }
         shadowOf(screen).receiveResult(request, shadowOf(host).resultCode, shadowOf(host).resultIntent)
         @Suppress("DEPRECATION")
         return screen to request.getSerializableExtra(PayUmoneyFlowManager.EXTRA_PAYMENT_PARAM) as PaymentParam

@@ -1,18 +1,13 @@
 package com.elrotor.vocmatrimony
 
-import android.app.Activity
-import android.content.ClipData
 import android.content.DialogInterface
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
@@ -24,11 +19,13 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.androidbuts.multispinnerfilter.MultiSpinnerSearch
+import com.elrotor.vocmatrimony.Screens.answerCropper
+import com.elrotor.vocmatrimony.Screens.answerImagePicker
+import com.elrotor.vocmatrimony.Screens.find
+import com.elrotor.vocmatrimony.Screens.photo
 import com.elrotor.vocmatrimony.View.Activity.NavigationActivity
 import com.elrotor.vocmatrimony.View.Fragment.ProfileDetailsFragment
-import com.esafirm.imagepicker.features.ImagePickerActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.theartofdev.edmodo.cropper.CropImageActivity
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,7 +45,6 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.GalleryImage
 
 import java.io.File
-import java.io.FileInputStream
 import java.time.Duration
 
 /** Messages, My Profile, the profile edit forms, photos, partner preferences and privacy (jobs E1, F1–F6, G1–G4, H1–H2). */
@@ -412,9 +408,6 @@ class ProfileTest {
         settle()
     }
 
-    private fun find(view: View, test: (View) -> Boolean): View? = if (test(view)) view
-        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), test) } }
-
     private fun images(grid: RecyclerView) = (0 until grid.childCount).map { grid.getChildAt(it).findViewById<ImageView>(R.id.img) }
 
     /** Picks [value] from a drop-down as the user's tap in its list does. */
@@ -452,38 +445,14 @@ class ProfileTest {
 
     /** Answers the image picker the app started: the system's picker returns [files], the picker's result goes back to the app. */
     private fun pick(vararg files: File) {
-        val started = shadowOf(home).nextStartedActivityForResult
-        assertEquals(ImagePickerActivity::class.java.name, started.intent.component!!.className)
-        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, started.intent).setup().get()
-        val system = shadowOf(picker).nextStartedActivityForResult.intent
-        val uris = files.map { Uri.fromFile(it) }
-        val answer = if (uris.size == 1) Intent().setData(uris[0])
-            else Intent().apply { clipData = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } } }
-        shadowOf(picker).receiveResult(system, Activity.RESULT_OK, answer)
-        shadowOf(home).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        answerImagePicker(home, shadowOf(home).nextStartedActivityForResult.intent, *files)
         settle()
     }
 
     /** Runs the cropper the app started on the media uri it names, which the device resolves to [picked]. */
     private fun crop(picked: File) {
-        val started = shadowOf(home).nextStartedActivityForResult
-        assertEquals(CropImageActivity::class.java.name, started.intent.component!!.className)
-        val extras = started.intent.extras!!
-        @Suppress("DEPRECATION")
-        val source = extras.keySet().map { extras.get(it) }.filterIsInstance<Uri>().single()
-        shadowOf(home.contentResolver).registerInputStreamSupplier(source) { FileInputStream(picked) }
-        val cropper = Robolectric.buildActivity(CropImageActivity::class.java, started.intent).setup().get()
-        shadowOf(home).receiveResult(started.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+        answerCropper(home, shadowOf(home).nextStartedActivityForResult.intent, picked)
         settle()
-    }
-
-    /** A JPEG of one colour, as a camera or gallery file. */
-    private fun photo(colour: Int, width: Int = 60, height: Int = 60): File {
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
-        return File.createTempFile("photo", ".jpg").apply {
-            deleteOnExit()
-            outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
-        }
     }
 
     /** Whether an image view shows a picture of [colour] (within JPEG's rounding). */

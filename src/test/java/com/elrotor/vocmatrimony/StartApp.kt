@@ -5,10 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 
+import com.elrotor.vocmatrimony.Screens.texts
 import com.elrotor.vocmatrimony.View.Activity.SplashActivity
 
 import org.junit.Test
@@ -51,7 +49,7 @@ class StartApp {
         val activity = Robolectric.buildActivity(screen, next).setup().get()
         repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
         println("Showing: " + activity.javaClass.simpleName)
-        texts(activity.window.decorView).forEach { println("  " + it) }
+        texts(activity.window.decorView, hintWhenBlank = true).forEach { println("  " + it) }
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
@@ -59,12 +57,5 @@ class StartApp {
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Picture: target/screen.png")
         server.stop()
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOfNotNull((view.text.takeIf { it.isNotBlank() } ?: view.hint)?.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

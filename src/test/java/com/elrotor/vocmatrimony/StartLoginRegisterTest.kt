@@ -4,20 +4,21 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.Color
-import android.net.Uri
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 
+import com.elrotor.vocmatrimony.Screens.answerCropper
+import com.elrotor.vocmatrimony.Screens.answerImagePicker
+import com.elrotor.vocmatrimony.Screens.photo
+import com.elrotor.vocmatrimony.Screens.texts
 import com.elrotor.vocmatrimony.View.Activity.ForgotpassActivity
 import com.elrotor.vocmatrimony.View.Activity.LoginActivity
 import com.elrotor.vocmatrimony.View.Activity.LoginOtpActivity
@@ -32,8 +33,6 @@ import com.elrotor.vocmatrimony.model.RegisterDropDownModel
 import com.elrotor.vocmatrimony.networks.RestClient
 import com.elrotor.vocmatrimony.utils.AppConstants
 import com.elrotor.vocmatrimony.utils.SessionManager
-import com.esafirm.imagepicker.features.ImagePickerActivity
-import com.theartofdev.edmodo.cropper.CropImageActivity
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,7 +53,6 @@ import retrofit2.Callback
 import retrofit2.Response
 
 import java.io.File
-import java.io.FileInputStream
 import java.time.Duration
 
 /** Jobs A1–A11: start, login and registration, through the app's screens against the replacement server. */
@@ -212,7 +210,7 @@ class StartLoginRegisterTest {
         pick(step2, R.id.family_type_spinner, "Nuclear Family")
         type(step2, R.id.father_name, "Ganesan")
         click(step2, R.id.file_chose)
-        pickPhoto(step2, photo())
+        pickPhoto(step2, photo(Color.rgb(200, 120, 40), 320, 240))
         assertTrue(step2.findViewById<TextView>(R.id.file_name).text.endsWith(".jpg"))
         click(step2, R.id.register_btn)
         follow<PaymentActivity>(step2)
@@ -364,35 +362,14 @@ class StartLoginRegisterTest {
         assertEquals(text, ShadowToast.getTextOfLatestToast())
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** A photo as a camera would leave it: a JPEG file. */
-    private fun photo(): File {
-        val bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 120, 40)) }
-        return File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().cacheDir).apply {
-            outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        }
-    }
-
     /**
      * Answers the image picker the app started with [file] chosen in the system picker, then the
      * cropper the app starts with it, feeding each result back as Android would.
      */
     private fun pickPhoto(app: Activity, file: File) {
-        val pickerIntent = started(app)
-        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, pickerIntent).setup().get()
-        shadowOf(picker).receiveResult(shadowOf(picker).nextStartedActivity, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        shadowOf(app).receiveResult(pickerIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        answerImagePicker(app, started(app), file)
         idle()
-        val cropIntent = started(app)
-        val source = cropIntent.extras!!.keySet().mapNotNull { cropIntent.extras!!.get(it) as? Uri }.single()
-        shadowOf(app.contentResolver).registerInputStreamSupplier(source) { FileInputStream(file) }
-        val cropper = Robolectric.buildActivity(CropImageActivity::class.java, cropIntent).setup().get()
-        shadowOf(app).receiveResult(cropIntent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+        answerCropper(app, started(app), file)
         idle()
     }
 

@@ -23,17 +23,6 @@ public class ImagePicker {
     private boolean multi;
     private int limit = Integer.MAX_VALUE;
     private String imageTitle;
-    // Recorded only: the system picker that ImagePickerActivity opens has no such settings.
-    private boolean folderMode;
-    private boolean includeVideo;
-    private boolean onlyVideo;
-    private boolean includeAnimation;
-    private boolean showCamera;
-    private int toolbarArrowColor;
-    private String folderTitle;
-    private String doneButtonText;
-    private String imageDirectory;
-    private String imageFullDirectory;
 
     private ImagePicker(Activity activity, Fragment fragment) {
         this.activity = activity;
@@ -68,53 +57,44 @@ public class ImagePicker {
         return this;
     }
 
+    // The settings below shape the library's own screen; the system picker opened here has none.
     public ImagePicker folderMode(boolean folderMode) {
-        this.folderMode = folderMode;
         return this;
     }
 
     public ImagePicker includeVideo(boolean includeVideo) {
-        this.includeVideo = includeVideo;
         return this;
     }
 
     public ImagePicker onlyVideo(boolean onlyVideo) {
-        this.onlyVideo = onlyVideo;
         return this;
     }
 
     public ImagePicker includeAnimation(boolean includeAnimation) {
-        this.includeAnimation = includeAnimation;
         return this;
     }
 
     public ImagePicker showCamera(boolean showCamera) {
-        this.showCamera = showCamera;
         return this;
     }
 
     public ImagePicker toolbarArrowColor(int color) {
-        toolbarArrowColor = color;
         return this;
     }
 
     public ImagePicker toolbarFolderTitle(String title) {
-        folderTitle = title;
         return this;
     }
 
     public ImagePicker toolbarDoneButtonText(String text) {
-        doneButtonText = text;
         return this;
     }
 
     public ImagePicker imageDirectory(String directory) {
-        imageDirectory = directory;
         return this;
     }
 
     public ImagePicker imageFullDirectory(String path) {
-        imageFullDirectory = path;
         return this;
     }
 

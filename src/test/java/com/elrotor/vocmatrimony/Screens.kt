@@ -57,6 +57,9 @@ object Screens {
     fun answerImagePicker(app: Activity, pickerIntent: Intent, vararg files: File) {
         assertEquals(ImagePickerActivity::class.java.name, pickerIntent.component!!.className)
         val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, pickerIntent).setup().get()
+        // Robolectric lists every start twice (all starts, starts for a result): take the picker's
+        // own start of the system picker off both, so it can't pass for a later start of the app's.
+        shadowOf(picker).nextStartedActivity
         val system = shadowOf(picker).nextStartedActivityForResult.intent
         val uris = files.map { Uri.fromFile(it) }
         val answer = if (uris.size == 1) Intent().setData(uris[0])

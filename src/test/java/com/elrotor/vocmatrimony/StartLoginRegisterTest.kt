@@ -330,7 +330,7 @@ class StartLoginRegisterTest {
     /** Opens the activity [from] started, as Android would, after checking it is a [T]. */
     private inline fun <reified T : Activity> follow(from: Activity, passTime: Boolean = false): T {
         val next = started(from, passTime)
-        assertEquals(T::class.java.name, next.component!!.className)
+        assertEquals(T::class.java.name, next.component?.className ?: next.toString())
         return open(next)
     }
 

@@ -155,13 +155,7 @@ class HomeSearchMembersTest {
         val others = listOf("Chennai" to "Nadar", "Madurai" to "Pillai").map { (city, caste) ->
             unique("Hamsa").also { Backend.member(it, "Female", 2, "secret", "city" to city, "caste" to caste) }
         }
-        open(me)
-        tap(drawer(), "Search")
-        tap(host(), "Partners Search")
-        until { spinner(R.id.city_spinner).count > 1 && spinner(R.id.caste_spinner).count > 1 }
-        pick(R.id.city_spinner, "Madurai")
-        pick(R.id.caste_spinner, "Nadar")
-        host().findViewById<View>(R.id.update_btn).performClick()
+        searchPartners(me, R.id.city_spinner to "Madurai", R.id.caste_spinner to "Nadar")
         val found = until { resultList()?.takeIf { it.adapter!!.itemCount > 0 }?.let { names(it) } }
         assertEquals(wanted, found.first())
         assertTrue(found.none { it in others })
@@ -284,13 +278,7 @@ class HomeSearchMembersTest {
     fun searchResultsLoadTheirNextPageAtTheEnd() {
         val me = Backend.member(unique("Sakthi"), "Male")
         val wanted = eleven("Selvi", "marital_status" to "Widowed", "city" to "Salem", "height" to "150") {}
-        open(me)
-        tap(drawer(), "Search")
-        tap(host(), "Partners Search")
-        until { spinner(R.id.city_spinner).count > 1 && spinner(R.id.marital_spinner).count > 1 }
-        pick(R.id.city_spinner, "Salem")
-        pick(R.id.marital_spinner, "Widowed")
-        host().findViewById<View>(R.id.update_btn).performClick()
+        searchPartners(me, R.id.city_spinner to "Salem", R.id.marital_spinner to "Widowed")
         assertEquals(wanted.reversed(), pageThrough(until { resultList() }).take(11))
         screen.onBackPressedDispatcher.onBackPressed()
         screen.onBackPressedDispatcher.onBackPressed()
@@ -360,6 +348,16 @@ class HomeSearchMembersTest {
         val list = until { homeList().takeIf { it.isShown && it.adapter!!.itemCount > 0 } }
         rowNamed(list, name).performClick()
         return until { host().takeIf { it.findViewById<View>(R.id.whole_lay)?.isShown == true && it.text(R.id.name) == name } }
+    }
+
+    /** Logs [me] in, opens Partners Search from the drawer, chooses [choices] once their lists have come, and searches. */
+    private fun searchPartners(me: Int, vararg choices: Pair<Int, String>) {
+        open(me)
+        tap(drawer(), "Search")
+        tap(host(), "Partners Search")
+        until { choices.all { spinner(it.first).count > 1 } }
+        choices.forEach { pick(it.first, it.second) }
+        host().findViewById<View>(R.id.update_btn).performClick()
     }
 
     private fun pick(spinner: Int, value: String) {

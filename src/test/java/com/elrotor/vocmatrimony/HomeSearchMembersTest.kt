@@ -106,6 +106,14 @@ class HomeSearchMembersTest {
             "privacy_phone" to "Never Show", "privacy_email" to "Visible to All")
         premium(me)
         open(me, "Gold")
+        // Back before the server answers (it waits on its store): the late answer must not reach the page left.
+        val list = until { homeList().takeIf { it.isShown && it.adapter!!.itemCount > 0 } }
+        synchronized(Backend.server.store) {
+            rowNamed(list, herName).performClick()
+            until { host().findViewById<View>(R.id.whole_lay) }
+            screen.onBackPressedDispatcher.onBackPressed()
+            settle()
+        }
         val page = openProfileFromHome(herName)
         assertEquals("VOC$her", page.text(R.id.profile_id))
         assertEquals("Loves music", page.text(R.id.about))
@@ -277,9 +285,11 @@ class HomeSearchMembersTest {
     @Test
     fun searchResultsLoadTheirNextPageAtTheEnd() {
         val me = Backend.member(unique("Sakthi"), "Male")
+        // Older than the wanted members, so the second page would list them if it lost the caste filter.
+        repeat(3) { Backend.member(unique("Sumathi"), "Female", 2, "secret", "marital_status" to "Widowed", "city" to "Salem", "caste" to "Nadar") }
         val wanted = eleven("Selvi", "marital_status" to "Widowed", "city" to "Salem", "height" to "150") {}
-        searchPartners(me, R.id.city_spinner to "Salem", R.id.marital_spinner to "Widowed")
-        assertEquals(wanted.reversed(), pageThrough(until { resultList() }).take(11))
+        searchPartners(me, R.id.city_spinner to "Salem", R.id.marital_spinner to "Widowed", R.id.caste_spinner to "Vellalar")
+        assertEquals(wanted.reversed(), pageThrough(until { resultList() }))
         screen.onBackPressedDispatcher.onBackPressed()
         screen.onBackPressedDispatcher.onBackPressed()
         tap(host(), "Advanced Search")

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Process
@@ -165,7 +166,7 @@ class PaymentPagesPushTest {
         mail.performClick()
         val send = shadowOf(home).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO to "mailto", send.action to send.data!!.scheme)
-        assertEquals(mail.text.toString(), send.data!!.schemeSpecificPart.trim())
+        assertEquals(mail.text.toString(), send.data!!.schemeSpecificPart)
     }
 
     @Test
@@ -311,7 +312,7 @@ class PaymentPagesPushTest {
         return screen to request.getSerializableExtra(PayUmoneyFlowManager.EXTRA_PAYMENT_PARAM) as PaymentParam
     }
 
-    /** Delivers a data message to the app's messaging service as Firebase does, and returns the notification shown. */
+    /** Broadcasts a data message to the app as the host does, binding the messaging service as Android would, and returns the notification shown. */
     private fun push(title: String, message: String): Notification {
         // WorkManager, started once per JVM, keeps the Application of the test that started it, and
         // Robolectric then forgets that this Application's process is running (a device would not),
@@ -322,8 +323,13 @@ class PaymentPagesPushTest {
             shadowOf(processes).setProcesses(listOf(ActivityManager.RunningAppProcessInfo(started.packageName, Process.myPid(), null)))
         }
         val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        val event = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MyFirebaseMessagingService::class.java), service.onBind(event))
+        val notifications = app.getSystemService(NotificationManager::class.java)
+        notifications.cancel(1125)
         val remote = RemoteMessage.Builder("123456789012@fcm.googleapis.com").addData("title", title).addData("message", message).build()
-        service.handleIntent(remote.toIntent().setAction("com.google.android.c2dm.intent.RECEIVE"))
-        return shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1125)
+        app.sendBroadcast(remote.toIntent().setAction("com.google.android.c2dm.intent.RECEIVE").setPackage(app.packageName))
+        settleUntil { shadowOf(notifications).getNotification(1125) != null }
+        return shadowOf(notifications).getNotification(1125)
     }
 }

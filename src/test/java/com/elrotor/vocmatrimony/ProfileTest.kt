@@ -173,15 +173,18 @@ class ProfileTest {
         val held = listOf("Medicine", "MD", "Medical", "Dentist", "Private", "Rs.25,000 - Rs.50,000")
         await { spinners.map { it.selectedItem } == held }
         assertEquals(held, spinners.map { it.selectedItem })
+        // The held level and category are not in the lists of the new types: what shows is what is sent.
         choose(spinners[0], "Arts and Science")
         await { spinners[1].adapter.count > 0 && spinners[1].adapter.getItem(0) == "B.A" }
-        choose(spinners[1], "M.Sc")
+        choose(spinners[2], "Finance")
+        await { spinners[3].adapter.count > 0 && spinners[3].adapter.getItem(0) == "Accountant" }
         choose(spinners[5], "Above Rs.1,00,000")
         form.findViewById<View>(R.id.update_btn).performClick()
         awaitToast("Updated successfully")
         val saved = data("get/user/education_career", id)
-        assertEquals(listOf("Arts and Science", "M.Sc", "Medical", "Dentist", "Private", "Above Rs.1,00,000"),
-            listOf("education_type", "highest_education", "occupation_type", "occupation", "employed_in", "income").map { saved[it].asString })
+        val sent = listOf("education_type", "highest_education", "occupation_type", "occupation", "employed_in", "income").map { saved[it].asString }
+        assertEquals(listOf("Arts and Science", "B.A", "Finance", "Accountant", "Private", "Above Rs.1,00,000"), sent)
+        assertEquals(sent, spinners.map { it.selectedItem })
     }
 
     @Test

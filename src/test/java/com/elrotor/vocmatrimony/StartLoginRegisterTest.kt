@@ -32,6 +32,7 @@ import com.elrotor.vocmatrimony.View.Activity.TermsandConditionActivity
 import com.elrotor.vocmatrimony.model.RegisterDropDownModel
 import com.elrotor.vocmatrimony.networks.RestClient
 import com.elrotor.vocmatrimony.utils.AppConstants
+import com.elrotor.vocmatrimony.utils.FCM.MyFirebaseMessagingService
 import com.elrotor.vocmatrimony.utils.SessionManager
 
 import org.junit.Assert.assertEquals
@@ -96,11 +97,14 @@ class StartLoginRegisterTest {
     @Test
     fun logInWithMobileAndPassword() {
         val id = Backend.member("Anu", "Female", password = "pass1")
+        // A push token refreshed before the login is the one the login sends (L2).
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onNewToken("refreshed-token")
         val login = open<LoginActivity>()
         logIn(login, Backend.server.store.users[id]!!["mobile"].removePrefix("+91"), "pass1")
         val home = follow<NavigationActivity>(login)
         assertEquals("Anu", home.findViewById<TextView>(R.id.user_name).text.toString())
         assertEquals(id.toString(), session().userID)
+        assertEquals("refreshed-token", Backend.server.store.users[id]!!["device_token"])
     }
 
     @Test

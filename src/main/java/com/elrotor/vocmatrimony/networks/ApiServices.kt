@@ -482,14 +482,16 @@ interface ApiServices {
 
     /**
      * Retrofit leaves null query values out of the URL, so a null user_id or page is simply not
-     * sent. This variant sends height, children, country, state and education filters, and it
-     * omits the caste and religion filters that search_regular sends.
+     * sent. This variant sends search_regular's filters plus height, children, country, state and
+     * education.
      */
     @GET("search/user/regular")
     fun search_regular_pagging(
         @Query("user_id") user_id: String?,
         @Query("agemin") agemin: String,
         @Query("agemax") agemax: String,
+        @Query("caste") caste: String,
+        @Query("religion") religion: String,
         @Query("height1") height1: String,
         @Query("height2") height2: String,
         @Query("marital_status") marital_status: String,
@@ -504,9 +506,8 @@ interface ApiServices {
     ): Call<DashboardModel>
 
     /**
-     * This shares its path with search_regular_pagging but sends a different filter set and never
-     * sends page. Switching between the two changes which filters reach the server, not just the
-     * paging.
+     * This shares its path with search_regular_pagging, which sends these filters too and the
+     * page; this call never sends page.
      */
     @GET("search/user/regular")
     fun search_regular(

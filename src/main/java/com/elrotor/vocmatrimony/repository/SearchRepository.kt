@@ -225,13 +225,15 @@ class SearchRepository private constructor() {
         return data
     }
     /**
-     * Paged variant whose filter set differs from normalsearch: it takes height, children,
-     * country, state and education instead of caste and religion. The page goes last.
+     * Paged variant of normalsearch: it takes height, children, country, state and education
+     * besides caste and religion. The page goes last.
      */
     fun normalsearch_pagging(callback: NetworkResponseCallback,
                      user_id: String,
                      agemin: String,
                      agemax: String,
+                     caste: String,
+                     religion: String,
                      height1: String,
                      height2: String,
                      marital_status: String,
@@ -251,6 +253,8 @@ class SearchRepository private constructor() {
         dashboard_call = RestClient.getInstance().apiService.search_regular_pagging(user_id,
                                                                             agemin,
                                                                             agemax,
+                                                                            caste,
+                                                                            religion,
                                                                             height1,
                                                                             height2,
                                                                             marital_status,

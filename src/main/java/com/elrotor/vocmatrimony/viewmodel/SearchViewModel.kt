@@ -168,7 +168,7 @@ class SearchViewModel(private val app: Application) : AndroidViewModel(app) {
         return dashboard_data
     }
 
-    fun call_search_regular_paggination(user_id:String,agemin:String,agemax:String,height1:String,height2:String,
+    fun call_search_regular_paggination(user_id:String,agemin:String,agemax:String,caste:String,religion:String,height1:String,height2:String,
                                      marital_status:String,children:String,mothertongue:String,country:String,state:String,city:String,
                                      education_type:String,monthly_income:String,page:String) : MutableLiveData<DashboardModel> {
         if (NetworkHelper.isOnline(app.baseContext)) {
@@ -185,7 +185,7 @@ class SearchViewModel(private val app: Application) : AndroidViewModel(app) {
                     mShowApiPagginationError.value = th.message
                 }
 
-            },user_id,agemin,agemax,height1,height2,marital_status,children,mothertongue,country,state,city,education_type,
+            },user_id,agemin,agemax,caste,religion,height1,height2,marital_status,children,mothertongue,country,state,city,education_type,
                 monthly_income,page)
         } else {
             mShowProgressBar.value = false

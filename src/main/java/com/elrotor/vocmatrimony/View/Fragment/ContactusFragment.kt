@@ -35,7 +35,7 @@ public class ContactusFragment : Fragment() {
                 Intent.ACTION_SENDTO
             )
             // The address is taken from the text the view currently shows.
-            emailIntent.data = Uri.parse("mailto: ${emailId?.text.toString()}");
+            emailIntent.data = Uri.parse("mailto:${emailId?.text.toString()}");
             startActivity(emailIntent);
         })
 

@@ -353,8 +353,11 @@ class EducationCareerFragment : Fragment(), View.OnClickListener, AdapterView.On
                occupation_data.addAll(it.data.occupation)
                 occupation_aapter.notifyDataSetChanged()
                 // The saved category is applied here, once the list that depends on the occupation
-                // type has been replaced.
-                occCategorySpinner.setSelection(occupation_data.indexOf(occupation_cat_already))
+                // type has been replaced, or else the first entry. The spinner reports no selection
+                // when its position stays, so the shown value is stored here.
+                val position = occupation_data.indexOf(occupation_cat_already).coerceAtLeast(0)
+                occCategorySpinner.setSelection(position)
+                occupation_cat_str = occupation_data.getOrElse(position) { "" }
             }
         })
 
@@ -367,8 +370,10 @@ class EducationCareerFragment : Fragment(), View.OnClickListener, AdapterView.On
                 education_type_data.addAll(it.data.education_levels)
                 education_type_adapter.notifyDataSetChanged()
                 // The saved education level is applied here, after the list has been replaced for
-                // the chosen education.
-                eduLevelSpinner.setSelection(education_type_data.indexOf(education_leavel_already))
+                // the chosen education, or else the first entry, and stored as shown.
+                val position = education_type_data.indexOf(education_leavel_already).coerceAtLeast(0)
+                eduLevelSpinner.setSelection(position)
+                education_leavel_str = education_type_data.getOrElse(position) { "" }
             }
         })
     }

@@ -182,7 +182,7 @@ class ProfileDetailsFragment : Fragment(), RecyclerViewClickListener, View.OnCli
 
 
     private fun getDetails(url: MutableLiveData<ProfileDetailModel>) {
-        url.observeForever(object :Observer<ProfileDetailModel>{
+        url.observe(viewLifecycleOwner, object :Observer<ProfileDetailModel>{
             override fun onChanged(model: ProfileDetailModel?) {
                 if (model != null) {
                     if (model.status == "1"){

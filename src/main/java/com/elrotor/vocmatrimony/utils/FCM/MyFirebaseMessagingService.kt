@@ -20,6 +20,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.elrotor.vocmatrimony.R
 import com.elrotor.vocmatrimony.View.Activity.NotificationActivity
+import com.elrotor.vocmatrimony.utils.SessionManager
 
 /**
  * Turns each received FCM message into a system notification that opens NotificationActivity with
@@ -70,8 +71,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Log.d(TAG, "Short lived task is done.")
     }
 
+    // The server learns the token from this session value at the next login or registration.
     private fun sendRegistrationToServer(token: String) {
         Log.d(TAG, "sendRegistrationTokenToServer($token)")
+        val sessionManager = SessionManager()
+        sessionManager.SessionManager(this)
+        sessionManager.storeSessionStringvalue("fcm", "fcm", token)
     }
 
     private fun sendNotification_new(remoteMessage: RemoteMessage, titlemsg: String, pushmessage: String) {

@@ -28,11 +28,11 @@ class MiddleDividerItemDecoration(context: Context, private val orientation: Int
         val d = divider ?: return
         val spans = (parent.layoutManager as? GridLayoutManager)?.spanCount ?: 1
         val count = parent.childCount
+        val total = parent.adapter?.itemCount ?: 0
         val size = maxOf(d.intrinsicHeight, 1)
         for (i in 0 until count) {
             val child = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(child)
-            val total = parent.adapter?.itemCount ?: 0
             val lastRow = position / spans == (total - 1) / spans
             val lastColumn = position % spans == spans - 1 || position == total - 1
             if (orientation != HORIZONTAL && !lastRow) {

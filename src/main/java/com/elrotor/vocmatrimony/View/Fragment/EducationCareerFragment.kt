@@ -344,7 +344,9 @@ class EducationCareerFragment : Fragment(), View.OnClickListener, AdapterView.On
     private fun get_occupation_level(occupation_str: String) {
 
         viewModel.occupation(occupation_str).observe(this, Observer {
-            it?.let {
+            // An answer for a type that is no longer selected is dropped, so a late one can't
+            // replace the list of the type shown.
+            it?.takeIf { occupation_str == occupation_type_str }?.let {
                 Log.d("fff",occupation_cat_already)
 
                 System.out.println("sss"+it.data.occupation)
@@ -365,7 +367,7 @@ class EducationCareerFragment : Fragment(), View.OnClickListener, AdapterView.On
 
     private fun get_education_level(educationStr: String) {
         viewModel.call_education_level(educationStr).observe(this, Observer {
-            it?.let {
+            it?.takeIf { educationStr == education_str }?.let {
                 education_type_data.clear()
                 education_type_data.addAll(it.data.education_levels)
                 education_type_adapter.notifyDataSetChanged()

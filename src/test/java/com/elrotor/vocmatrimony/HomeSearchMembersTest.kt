@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.elrotor.vocmatrimony.Screens.find
@@ -75,10 +76,21 @@ class HomeSearchMembersTest {
     fun interestSentFromAProfilePageReachesTheOtherMember() {
         val (me, myName) = unique("Arun").let { Backend.member(it, "Male") to it }
         val (her, herName) = unique("Bala").let { Backend.member(it, "Female") to it }
+        val (other, otherName) = unique("Banu").let { Backend.member(it, "Female") to it }
         open(me)
         openProfileFromHome(herName)
         tap(host(), "Send interest")
         until { ShadowToast.getTextOfLatestToast() == "Request sent successfully" }
+        // Back before the server answers (it waits on its store): the late answer must not reach the page left.
+        screen.onBackPressedDispatcher.onBackPressed()
+        openProfileFromHome(otherName)
+        synchronized(Backend.server.store) {
+            tap(host(), "Send interest")
+            screen.onBackPressedDispatcher.onBackPressed()
+            settle()
+        }
+        until { Backend.server.store.interests.any { it.by == me && it.to == other } }
+        settle()
         open(her)
         tap(drawer(), "Members")
         tap(host(), "Requests")
@@ -178,6 +190,8 @@ class HomeSearchMembersTest {
         tap(drawer(), "Search")
         tap(host(), "Advanced Search")
         until { host().findViewById<View>(R.id.search_lay).isShown && spinner(R.id.marital_spinner).count > 1 }
+        assertTrue(listOf(R.id.phy_status_spinner, R.id.employee_spinner, R.id.occupation_typespinner, R.id.food_spinner,
+            R.id.smoking_spinner, R.id.drinking_spinner).all { spinner(it).count > 1 })
         pick(R.id.marital_spinner, "Divorced")
         host().findViewById<View>(R.id.update_btn).performClick()
         val found = until { resultList()?.takeIf { it.adapter!!.itemCount > 0 }?.let { names(it) } }
@@ -352,7 +366,8 @@ class HomeSearchMembersTest {
 
     /** The list on tab [i] of the tabbed screen showing. */
     private fun page(i: Int): RecyclerView =
-        screen.supportFragmentManager.findFragmentByTag("f$i")!!.requireView().findViewById(R.id.recycler_view)
+        (screen.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager
+            .primaryNavigationFragment!!.childFragmentManager.findFragmentByTag("f$i")!!.requireView().findViewById(R.id.recycler_view)
 
     private fun openProfileFromHome(name: String): View {
         val list = until { homeList().takeIf { it.isShown && it.adapter!!.itemCount > 0 } }

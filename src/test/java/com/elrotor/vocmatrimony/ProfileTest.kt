@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -40,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 import stubserver.GalleryImage
@@ -120,11 +122,12 @@ class ProfileTest {
             listOf(R.id.email, R.id.mobile, R.id.subcaste).map { form.findViewById<EditText>(it).text.toString().replace(" ", "") })
         choose(marital, "Divorced")
         form.findViewById<EditText>(R.id.about).setText("Fond of music")
+        form.findViewById<EditText>(R.id.email).setText("Anu.R@Mail.Example-2.co.in")
         form.findViewById<View>(R.id.update_btn).performClick()
         awaitToast("Updated successfully")
         val saved = data("get/user/personal_data", id)
-        assertEquals(listOf("Divorced", "Fond of music", user["mobile"], "1995-05-05"),
-            listOf("marital_status", "about_me", "mobile", "dob").map { saved[it].asString })
+        assertEquals(listOf("Divorced", "Fond of music", user["mobile"], "1995-05-05", "Anu.R@Mail.Example-2.co.in"),
+            listOf("marital_status", "about_me", "mobile", "dob", "email").map { saved[it].asString })
     }
 
     @Test
@@ -306,6 +309,15 @@ class ProfileTest {
         awaitToast("Privacy settings updated successfully")
         val saved = data("get/user/privacy", id)
         assertEquals(listOf("Visible After Connected", "Never Show", "Visible to All"), listOf("photo", "phone", "mail").map { saved[it].asString })
+        // Offline, a second save is not told the first one's answer.
+        val connectivity = home.getSystemService(ConnectivityManager::class.java)
+        val online = connectivity.getNetworkCapabilities(connectivity.activeNetwork)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        val toasts = ShadowToast.shownToastCount()
+        form.findViewById<View>(R.id.save_btn).performClick()
+        settle()
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        assertEquals(toasts, ShadowToast.shownToastCount())
         form = open(id, "Setting").requireView()
         await { form.findViewById<View>(R.id.whole_lay).isShown }
         assertEquals(listOf(true, true, true), listOf(R.id.photo_aft_con, R.id.mob_nevershow, R.id.mail_visible).map { form.findViewById<RadioButton>(it).isChecked })

@@ -129,6 +129,7 @@ class StartLoginRegisterTest {
     @Test
     fun forgotPasswordSendsKnownEmailAndRefusesMalformedOne() {
         val id = Backend.member("Devi", "Female")
+        Backend.server.store.users[id]!!["email"] = "Devi.K@Mail.Example-2.co.in"
         val login = open<LoginActivity>()
         click(login, R.id.forgot_password)
         val forgot = follow<ForgotpassActivity>(login)
@@ -159,7 +160,7 @@ class StartLoginRegisterTest {
         pick(register, R.id.mother_tongue_spinner, "Tamil")
         pick(register, R.id.religion_spinner, "Christian")
         type(register, R.id.mobile, "9876501234")
-        type(register, R.id.email, "esther@example.com")
+        type(register, R.id.email, "Esther.R@Mail.Example-2.co.in")
         type(register, R.id.password, "secret")
         click(register, R.id.register_btn)
         assertToast("Please Agree our Terms of Services")

@@ -18,8 +18,7 @@ import retrofit2.Response
 class DashboardRepository private constructor() {
 
     /**
-     * Shared by every method. A response reaches whichever callback was stored most recently when
-     * it arrives, not necessarily the one passed with its own request.
+     * Set by every method. Each response reports to the callback passed with its own request.
      */
     private lateinit var mCallback: NetworkResponseCallback
     /**
@@ -65,16 +64,16 @@ class DashboardRepository private constructor() {
                         // postValue delivers to observers on a later main-thread pass.
                         // onNetworkSuccess below therefore runs before observers see the value.
                         mDashboardModel.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     }
                     else
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
             }
             // Covers transport or conversion errors, where no HTTP response was parsed.
             override fun onFailure(call: Call<DashboardModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return mDashboardModel
@@ -95,15 +94,15 @@ class DashboardRepository private constructor() {
                     Log.d("data",response.body()!!.toString())
                     if (response.body()!!.status == "1") {
                         mRequstModel.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     }
                     else
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
             }
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return mRequstModel
@@ -126,15 +125,15 @@ class DashboardRepository private constructor() {
                     Log.d("data",response.body()!!.toString())
                     if (response.body()!!.status == "1") {
                         mProfileModel.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     }
                     else
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
             }
             override fun onFailure(call: Call<ProfileDetailModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return mProfileModel
@@ -154,15 +153,15 @@ class DashboardRepository private constructor() {
                     Log.d("data",response.body()!!.toString())
                     if (response.body()!!.status == "1") {
                         mProfileModel.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     }
                     else
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
             }
             override fun onFailure(call: Call<ProfileDetailModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return mProfileModel
@@ -184,15 +183,15 @@ class DashboardRepository private constructor() {
                     Log.d("data",response.body()!!.toString())
                     if (response.body()!!.status == "1") {
                         mDashboardModel.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     }
                     else
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
             }
             override fun onFailure(call: Call<DashboardModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return mDashboardModel

@@ -11,8 +11,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Singleton shared by every screen. Each request method overwrites mCallback, so any response
- * still in flight reports to the callback passed most recently, not to the one passed with its own
+ * Singleton shared by every screen. Each response reports to the callback passed with its own
  * request.
  */
 class MembersRepository private constructor() {
@@ -71,20 +70,20 @@ class MembersRepository private constructor() {
                         // onNetworkSuccess on the next line can run before observers see the new
                         // value.
                         MembersModel.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
                     // Non-2xx replies pass the HTTP reason phrase. Under HTTP/2 that phrase can be
                     // empty.
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             // Transport errors, timeouts and cancelled calls arrive here, not in onResponse.
             override fun onFailure(call: Call<DashboardModel?>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
 
@@ -116,17 +115,17 @@ class MembersRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         MembersModel.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<DashboardModel?>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
 
@@ -155,17 +154,17 @@ class MembersRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         MembersModel.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<DashboardModel?>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
 
@@ -189,17 +188,17 @@ class MembersRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         MembersModel.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<DashboardModel?>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
 
@@ -234,17 +233,17 @@ class MembersRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         MembersModel.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<StatusModel?>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
 
@@ -278,17 +277,17 @@ class MembersRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         MembersModel.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<StatusModel?>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
 

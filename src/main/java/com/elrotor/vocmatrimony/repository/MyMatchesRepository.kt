@@ -20,8 +20,7 @@ class MyMatchesRepository private constructor() {
      */
     private lateinit var dashboard_call: Call<DashboardModel>
     /**
-     * Shared by every request. Each call overwrites it, so a response that arrives later reports
-     * to whichever callback was passed most recently, not necessarily to its own caller.
+     * Set by every request. Each response reports to the callback passed with its own request.
      */
     private lateinit var mCallback: NetworkResponseCallback
 
@@ -51,21 +50,21 @@ class MyMatchesRepository private constructor() {
                         // postValue hands the body to the main thread later, so onNetworkSuccess
                         // can run before observers see the data.
                         newsData.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
                     // A non-2xx HTTP status lands here with the HTTP reason phrase. Transport
                     // errors go to onNetworkFailure instead.
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             // Retrofit calls this when no HTTP response was obtained, such as a network error, or
             // when building the request or reading the response throws.
             override fun onFailure(call: Call<DashboardModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return newsData
@@ -88,17 +87,17 @@ class MyMatchesRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         newsData.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<DashboardModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return newsData
@@ -118,17 +117,17 @@ class MyMatchesRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         newsData.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<DashboardModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return newsData
@@ -148,17 +147,17 @@ class MyMatchesRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         newsData.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<DashboardModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return newsData
@@ -179,17 +178,17 @@ class MyMatchesRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         newsData.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<DashboardModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return newsData
@@ -209,17 +208,17 @@ class MyMatchesRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         newsData.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<DashboardModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return newsData

@@ -48,20 +48,20 @@ class NotificationRepository private constructor() {
                     // body's message as a failure, and the LiveData then never receives a value.
                     if (response.body()!!.status == "1") {
                         modelMutableLiveData.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
                     // For a non-2xx status, the HTTP reason phrase is passed on instead of a body
                     // message.
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<NotificationModel>, t: Throwable) {
                 // Retrofit also reports a cancelled call here, not only I/O errors.
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return modelMutableLiveData
@@ -81,17 +81,17 @@ class NotificationRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status == "1") {
                         modelMutableLiveData.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<NotificationModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return modelMutableLiveData

@@ -51,21 +51,21 @@ class PagesRepository private constructor() {
                         // postValue may be called from any thread. Observers receive the value on
                         // the main thread.
                         modelMutableLiveData.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
                     // On an HTTP-level error, the reason phrase from the status line becomes the
                     // failure message.
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<PageModel>, t: Throwable) {
                 // Network errors and cancelled calls both end here, unlike onNetworkFailed, which
                 // carries a server or HTTP message.
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return modelMutableLiveData
@@ -84,17 +84,17 @@ class PagesRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status == "1") {
                         modelMutableLiveData.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<PageModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return modelMutableLiveData
@@ -113,17 +113,17 @@ class PagesRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status == "1") {
                         modelMutableLiveData.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<PageModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return modelMutableLiveData

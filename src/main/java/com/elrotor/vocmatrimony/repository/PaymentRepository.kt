@@ -45,17 +45,17 @@ class PaymentRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status == "1") {
                         modelMutableLiveData.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<PaymentModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return modelMutableLiveData
@@ -78,18 +78,18 @@ class PaymentRepository private constructor() {
                         // returned LiveData then never gets a value.
                         if (response.body()!!.status == "1") {
                             modelMutableLiveData.postValue(response.body()!!)
-                            mCallback.onNetworkSuccess()
+                            callback.onNetworkSuccess()
                         } else {
-                            mCallback.onNetworkFailed(response.body()!!.message)
+                            callback.onNetworkFailed(response.body()!!.message)
                         }
                     } else {
-                        mCallback.onNetworkFailed(response.message())
+                        callback.onNetworkFailed(response.message())
                     }
                 }
 
                 override fun onFailure(call: Call<PayuHashModel>, t: Throwable) {
                     // Reached both for I/O errors and for cancellation of this call.
-                    mCallback.onNetworkFailure(t)
+                    callback.onNetworkFailure(t)
                 }
             })
         return modelMutableLiveData

@@ -39,19 +39,19 @@ class PhotouploadRepository private constructor() {
                             .status == "1"
                     ) {
                         dashboard.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else {
-                        mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkFailed(response.body()!!.message)
                     }
                 } else {
                     // A non-2xx reply reports the HTTP reason phrase instead of a body message.
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
                 // Transport errors or cancellation go here, and no value is ever posted.
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         // The LiveData is returned empty and filled later, only on success.

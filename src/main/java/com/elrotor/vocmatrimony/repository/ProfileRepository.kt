@@ -30,16 +30,13 @@ import retrofit2.Response
  */
 class ProfileRepository private constructor() {
     /**
-     * Shared by every method except get_primary_info. Each method overwrites it before enqueuing,
-     * and the response handlers read it when the response arrives, not when the request was made.
-     * If two requests overlap, the earlier response is reported to whichever callback was
-     * registered last.
+     * Set by every method except get_primary_info. Each response reports to the callback passed
+     * with its own request.
      */
     private lateinit var mCallback: NetworkResponseCallback
 
     /**
-     * Uses its own callback parameter rather than mCallback, so a later call to another method
-     * cannot redirect this response. Failures carry a step code: the server's step, "-1" when the
+     * Failures carry a step code: the server's step, "-1" when the
      * body has no step, or "0" when the HTTP status was not 2xx.
      */
     fun get_primary_info(callback: NetworkResponseCallbackStep, user_id: String): MutableLiveData<PrimaryInfoModel> {
@@ -136,19 +133,17 @@ class ProfileRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         data.postValue(response.body()!!)
-                        // Reads the field, not the callback parameter. A method started after this
-                        // one has already replaced it.
-                        mCallback.onNetworkSuccess()
-                    } else mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkSuccess()
+                    } else callback.onNetworkFailed(response.body()!!.message)
                 } else {
                     // Only the HTTP reason phrase is passed here, with no step code, unlike
                     // get_primary_info.
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<LifestyleModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
 
         })
@@ -170,16 +165,16 @@ class ProfileRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         data.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
 
-                    } else mCallback.onNetworkFailed(response.body()!!.message)
+                    } else callback.onNetworkFailed(response.body()!!.message)
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<HoroscopeDetails>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
 
             }
 
@@ -209,16 +204,16 @@ class ProfileRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         data.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
 
-                    } else mCallback.onNetworkFailed(response.body()!!.message)
+                    } else callback.onNetworkFailed(response.body()!!.message)
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
 
         })
@@ -242,16 +237,16 @@ class ProfileRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         data.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
 
-                    } else mCallback.onNetworkFailed(response.body()!!.message)
+                    } else callback.onNetworkFailed(response.body()!!.message)
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<EducationCareerModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
 
             }
 
@@ -290,16 +285,16 @@ class ProfileRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         data.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
 
-                    } else mCallback.onNetworkFailed(response.body()!!.message)
+                    } else callback.onNetworkFailed(response.body()!!.message)
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
 
         })
@@ -329,16 +324,16 @@ class ProfileRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         data.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
 
-                    } else mCallback.onNetworkFailed(response.body()!!.message)
+                    } else callback.onNetworkFailed(response.body()!!.message)
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
 
             }
 
@@ -374,16 +369,16 @@ class ProfileRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         data.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
 
-                    } else mCallback.onNetworkFailed(response.body()!!.message)
+                    } else callback.onNetworkFailed(response.body()!!.message)
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
 
             }
 
@@ -407,16 +402,16 @@ class ProfileRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         data.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
 
-                    } else mCallback.onNetworkFailed(response.body()!!.message)
+                    } else callback.onNetworkFailed(response.body()!!.message)
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<PrivacyViewModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
 
         })
@@ -439,16 +434,16 @@ class ProfileRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         data.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
 
-                    } else mCallback.onNetworkFailed(response.body()!!.message)
+                    } else callback.onNetworkFailed(response.body()!!.message)
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<PreferenceModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
 
         })
@@ -475,16 +470,16 @@ class ProfileRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         data.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
 
-                    } else mCallback.onNetworkFailed(response.body()!!.message)
+                    } else callback.onNetworkFailed(response.body()!!.message)
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
 
         })
@@ -522,16 +517,16 @@ class ProfileRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         data.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
 
-                    } else mCallback.onNetworkFailed(response.body()!!.message)
+                    } else callback.onNetworkFailed(response.body()!!.message)
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
 
         })
@@ -553,16 +548,16 @@ class ProfileRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         data.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
 
-                    } else mCallback.onNetworkFailed(response.body()!!.message)
+                    } else callback.onNetworkFailed(response.body()!!.message)
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<FamilyDetailsModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
 
         })
@@ -594,16 +589,16 @@ class ProfileRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status.equals("1")) {
                         data.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
 
-                    } else mCallback.onNetworkFailed(response.body()!!.message)
+                    } else callback.onNetworkFailed(response.body()!!.message)
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
 
         })

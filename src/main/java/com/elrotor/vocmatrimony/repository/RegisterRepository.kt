@@ -25,13 +25,12 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Single shared repository. Every request method overwrites mCallback, so a response that arrives
- * after a later request has started reports to the later caller's callback.
+ * Single shared repository. Each response reports to the callback passed with its own request.
  */
 class RegisterRepository private constructor() {
     /**
-     * Set at the start of every request method. The anonymous callbacks read it when the response
-     * arrives, not when the request is made.
+     * Set at the start of every request method. The anonymous callbacks report to the callback
+     * passed with their own request.
      */
     private lateinit var mCallback: NetworkResponseCallback
     /**
@@ -85,18 +84,18 @@ class RegisterRepository private constructor() {
                         // postValue hands the value to the main thread later. onNetworkSuccess
                         // below therefore runs before observers receive the data.
                         data.postValue(resource.data)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else
-                        mCallback.onNetworkFailed(resource.message)
+                        callback.onNetworkFailed(resource.message)
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
 
             }
 
             // Reached for transport errors, and for calls that are cancelled before a response
             // arrives.
             override fun onFailure(call: Call<RegisterDropDownModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         // enqueue returns at once, so this line runs before any response. The LiveData logged here
@@ -121,16 +120,16 @@ class RegisterRepository private constructor() {
                     Log.d("data", resource!!.toString())
                     if (resource.status == "1") {
                         data.postValue(resource)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else
-                        mCallback.onNetworkFailed(resource.message)
+                        callback.onNetworkFailed(resource.message)
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
 
             }
 
             override fun onFailure(call: Call<BasicDetailsModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         Log.d("rrrr", data.toString())
@@ -160,15 +159,15 @@ class RegisterRepository private constructor() {
                     Log.d("data", resource!!.toString())
                     if (resource.status == "1") {
                         loginData.postValue(resource)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else
-                        mCallback.onNetworkFailed(resource.message)
+                        callback.onNetworkFailed(resource.message)
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
             }
 
             override fun onFailure(call: Call<LoginModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         Log.d("rrrr", loginData.toString())
@@ -201,15 +200,15 @@ class RegisterRepository private constructor() {
                     Log.d("data", resource!!.toString())
                     if (resource.status == "1") {
                         data.postValue(resource)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else
-                        mCallback.onNetworkFailed(resource.message)
+                        callback.onNetworkFailed(resource.message)
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
             }
 
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return data
@@ -242,17 +241,17 @@ class RegisterRepository private constructor() {
 
                     if (resource.status == "1") {
                         data.postValue(resource)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else
-                        mCallback.onNetworkFailed(resource.message)
+                        callback.onNetworkFailed(resource.message)
 
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
 
             }
 
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return data
@@ -274,16 +273,16 @@ class RegisterRepository private constructor() {
                     Log.d("data", resource!!.toString())
                     if (resource.status == "1") {
                         data.postValue(resource)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else
-                        mCallback.onNetworkFailed(resource.message)
+                        callback.onNetworkFailed(resource.message)
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
 
             }
 
             override fun onFailure(call: Call<ProfileImageModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         Log.d("rrrr", data.toString())
@@ -305,16 +304,16 @@ class RegisterRepository private constructor() {
                     Log.d("data", resource!!.toString())
                     if (resource.status == "1") {
                         data.postValue(resource)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else
-                        mCallback.onNetworkFailed(resource.message)
+                        callback.onNetworkFailed(resource.message)
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
 
             }
 
             override fun onFailure(call: Call<GalleryModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         Log.d("rrrr", data.toString())
@@ -337,16 +336,16 @@ class RegisterRepository private constructor() {
                     Log.d("data", resource!!.toString())
                     if (resource.status == "1") {
                         data.postValue(resource)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else
-                        mCallback.onNetworkFailed(resource.message)
+                        callback.onNetworkFailed(resource.message)
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
 
             }
 
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         Log.d("rrrr", data.toString())
@@ -374,17 +373,17 @@ class RegisterRepository private constructor() {
 
                     if (resource.status == "1") {
                         data.postValue(resource)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else
-                        mCallback.onNetworkFailed(resource.message)
+                        callback.onNetworkFailed(resource.message)
 
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
 
             }
 
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return data
@@ -412,17 +411,17 @@ class RegisterRepository private constructor() {
 
                     if (resource.status == "1") {
                         data.postValue(resource)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else
-                        mCallback.onNetworkFailed(resource.message)
+                        callback.onNetworkFailed(resource.message)
 
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
 
             }
 
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return data
@@ -448,15 +447,15 @@ class RegisterRepository private constructor() {
                     Log.d("data", resource!!.toString())
                     if (resource.status == "1") {
                         loginData.postValue(resource)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else
-                        mCallback.onNetworkFailed(resource.message)
+                        callback.onNetworkFailed(resource.message)
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
             }
 
             override fun onFailure(call: Call<LoginModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return loginData
@@ -481,16 +480,16 @@ class RegisterRepository private constructor() {
                     Log.d("data", resource!!.toString())
                     if (resource.status == "1") {
                         statusData.postValue(resource)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else
-                        mCallback.onNetworkFailed(resource.message)
+                        callback.onNetworkFailed(resource.message)
 
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
             }
 
             override fun onFailure(call: Call<StatusModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return statusData
@@ -515,17 +514,17 @@ class RegisterRepository private constructor() {
                     Log.d("data", resource!!.toString())
                     if (resource.status == "1") {
                         data.postValue(resource)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else
-                        mCallback.onNetworkFailed(resource.message)
+                        callback.onNetworkFailed(resource.message)
 
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
 
             }
 
             override fun onFailure(call: Call<StateModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return data
@@ -549,17 +548,17 @@ class RegisterRepository private constructor() {
                     Log.d("data", resource!!.toString())
                     if (resource.status == "1") {
                         data.postValue(resource)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else
-                        mCallback.onNetworkFailed(resource.message)
+                        callback.onNetworkFailed(resource.message)
 
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
 
             }
 
             override fun onFailure(call: Call<CityModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return data
@@ -584,17 +583,17 @@ class RegisterRepository private constructor() {
                     Log.d("data", resource!!.toString())
                     if (resource.status == "1") {
                         data.postValue(resource)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else
-                        mCallback.onNetworkFailed(resource.message)
+                        callback.onNetworkFailed(resource.message)
 
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
 
             }
 
             override fun onFailure(call: Call<EducationLevelModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return data
@@ -620,17 +619,17 @@ class RegisterRepository private constructor() {
                     Log.d("data", resource!!.toString())
                     if (resource.status == "1") {
                         data.postValue(resource)
-                        mCallback.onNetworkSuccess()
+                        callback.onNetworkSuccess()
                     } else
-                        mCallback.onNetworkFailed(resource.message)
+                        callback.onNetworkFailed(resource.message)
 
                 } else
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
 
             }
 
             override fun onFailure(call: Call<OccupationModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return data

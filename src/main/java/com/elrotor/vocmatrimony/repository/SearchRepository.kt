@@ -17,8 +17,8 @@ import retrofit2.Response
  */
 class SearchRepository private constructor() {
     /**
-     * Reassigned at the start of every search, so responses arriving afterwards, including those
-     * of an earlier search still in flight, report to the most recently supplied callback.
+     * Reassigned at the start of every search. Each response reports to the callback passed with
+     * its own search.
      */
     private lateinit var mCallback: NetworkResponseCallback
     /**
@@ -90,19 +90,19 @@ class SearchRepository private constructor() {
                         // postValue hands the value to the main thread later, so onNetworkSuccess
                         // below can run before observers of the returned LiveData see this body.
                         data.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
-                    } else mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkSuccess()
+                    } else callback.onNetworkFailed(response.body()!!.message)
                 } else {
                     // For a non-2xx reply this is the HTTP reason phrase, not a message from the
                     // response body.
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             // Reached when no HTTP response was obtained or it could not be processed; the
             // throwable goes to onNetworkFailure rather than the string-based onNetworkFailed.
             override fun onFailure(call: Call<DashboardModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         // Returned before the request completes; callers must observe it rather than read its
@@ -165,15 +165,15 @@ class SearchRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status == "1") {
                         data.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
-                    } else mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkSuccess()
+                    } else callback.onNetworkFailed(response.body()!!.message)
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<DashboardModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return data
@@ -211,15 +211,15 @@ class SearchRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status == "1") {
                         data.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
-                    } else mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkSuccess()
+                    } else callback.onNetworkFailed(response.body()!!.message)
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<DashboardModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return data
@@ -271,15 +271,15 @@ class SearchRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status == "1") {
                         data.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
-                    } else mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkSuccess()
+                    } else callback.onNetworkFailed(response.body()!!.message)
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<DashboardModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return data
@@ -300,15 +300,15 @@ class SearchRepository private constructor() {
                     Log.d("data", response.body()!!.toString())
                     if (response.body()!!.status == "1") {
                         data.postValue(response.body()!!)
-                        mCallback.onNetworkSuccess()
-                    } else mCallback.onNetworkFailed(response.body()!!.message)
+                        callback.onNetworkSuccess()
+                    } else callback.onNetworkFailed(response.body()!!.message)
                 } else {
-                    mCallback.onNetworkFailed(response.message())
+                    callback.onNetworkFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<SearchByIdModel>, t: Throwable) {
-                mCallback.onNetworkFailure(t)
+                callback.onNetworkFailure(t)
             }
         })
         return data

@@ -33,8 +33,7 @@ class DashboardViewModel(private val app: Application) : AndroidViewModel(app) {
     /**
      * Each call swaps dashboard_data for the LiveData the repository returns, so callers should
      * observe the returned instance rather than one kept from an earlier call. When offline,
-     * nothing is requested: the previous LiveData comes back unchanged and mShowNetworkError is
-     * set.
+     * nothing is requested: an empty LiveData comes back and mShowNetworkError is set.
      */
     fun call_dashboard(user_id:String): MutableLiveData<DashboardModel> {
 
@@ -63,6 +62,7 @@ class DashboardViewModel(private val app: Application) : AndroidViewModel(app) {
         }else{
             mShowProgressBar.value=false
             mShowNetworkError.value=true
+            dashboard_data = MutableLiveData()
         }
 
         return dashboard_data
@@ -126,6 +126,7 @@ class DashboardViewModel(private val app: Application) : AndroidViewModel(app) {
         }else{
             mShowProgressBar.value=false
             mShowNetworkError.value=true
+            profile_data = MutableLiveData()
         }
 
         return profile_data
@@ -155,6 +156,7 @@ class DashboardViewModel(private val app: Application) : AndroidViewModel(app) {
         }else{
             mShowProgressBar.value=false
             mShowNetworkError.value=true
+            profile_data = MutableLiveData()
         }
 
         return profile_data
@@ -187,6 +189,7 @@ class DashboardViewModel(private val app: Application) : AndroidViewModel(app) {
         }else{
             mShowProgressBar.value=false
             mShowNetworkError.value=true
+            dashboard_data = MutableLiveData()
         }
 
         return dashboard_data

@@ -65,10 +65,10 @@ class MembersViewModel(private val app : Application) : AndroidViewModel(app) {
                 }
             },user_id)
         } else {
-            // Offline, no request is sent and the LiveData from the last online call (or the
-            // initial empty one) is returned unchanged.
+            // Offline, no request is sent and an empty LiveData is returned.
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            dashboard_data = MutableLiveData()
         }
         return dashboard_data
     }
@@ -93,6 +93,7 @@ class MembersViewModel(private val app : Application) : AndroidViewModel(app) {
         } else {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            dashboard_data = MutableLiveData()
         }
         return dashboard_data
     }
@@ -101,8 +102,8 @@ class MembersViewModel(private val app : Application) : AndroidViewModel(app) {
         val mapiNetworkChecker = NetworkHelper.isOnline(app.baseContext)
         if (mapiNetworkChecker) {
             mShowProgressBar.value = true
-            // dashboard_data is shared with the request calls, so an offline call here can return
-            // the LiveData of a request list fetched earlier.
+            // dashboard_data is shared with the request calls; offline it is replaced by an empty
+            // LiveData, so no request list fetched earlier comes back.
             dashboard_data = mRepository.pendind(object : NetworkResponseCallback{
                 override fun onNetworkFailure(th: Throwable) {
                     mShowProgressBar.value = false
@@ -120,6 +121,7 @@ class MembersViewModel(private val app : Application) : AndroidViewModel(app) {
         } else {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            dashboard_data = MutableLiveData()
         }
         return dashboard_data
     }
@@ -142,13 +144,13 @@ class MembersViewModel(private val app : Application) : AndroidViewModel(app) {
         } else {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            dashboard_data = MutableLiveData()
         }
         return dashboard_data
     }
 
     /**
-     * status_data is shared with call_accept. Offline, this returns whichever of the two last ran
-     * online.
+     * status_data is shared with call_accept. Offline, this returns an empty LiveData.
      */
     fun call_cancel(user_id : String,requests_id : String):  MutableLiveData<StatusModel> {
         val mapiNetworkChecker = NetworkHelper.isOnline(app.baseContext)
@@ -171,6 +173,7 @@ class MembersViewModel(private val app : Application) : AndroidViewModel(app) {
         } else {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            status_data = MutableLiveData()
         }
         return status_data
     }
@@ -195,6 +198,7 @@ class MembersViewModel(private val app : Application) : AndroidViewModel(app) {
         } else {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            status_data = MutableLiveData()
         }
         return status_data
     }

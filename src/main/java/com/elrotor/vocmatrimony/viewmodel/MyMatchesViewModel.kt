@@ -19,7 +19,7 @@ class MyMatchesViewModel(private val app : Application) : AndroidViewModel(app) 
 
     /**
      * One nullable field is shared by the recent, recommended and accepted lists. An offline call
-     * therefore returns whichever list's LiveData was last fetched online.
+     * replaces it with an empty LiveData, so no other list's result comes back.
      */
     private var dashboard_data : MutableLiveData<DashboardModel>? = MutableLiveData()
 
@@ -56,10 +56,10 @@ class MyMatchesViewModel(private val app : Application) : AndroidViewModel(app) 
                 }
             },user_id)
         } else {
-            // Offline, no request is sent and the previously held LiveData is returned, possibly
-            // belonging to another list.
+            // Offline, no request is sent and an empty LiveData is returned.
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            dashboard_data = MutableLiveData()
         }
         // The field is nullable, so !! is needed for the non-null return type. It throws if the
         // field holds null at this point.
@@ -86,6 +86,7 @@ class MyMatchesViewModel(private val app : Application) : AndroidViewModel(app) 
         } else {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            dashboard_data = MutableLiveData()
         }
         return dashboard_data!!
     }
@@ -111,6 +112,7 @@ class MyMatchesViewModel(private val app : Application) : AndroidViewModel(app) 
         } else {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            dashboard_data = MutableLiveData()
         }
         return dashboard_data!!
     }
@@ -133,6 +135,7 @@ class MyMatchesViewModel(private val app : Application) : AndroidViewModel(app) 
         } else {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            dashboard_data = MutableLiveData()
         }
         return dashboard_data!!
     }
@@ -158,6 +161,7 @@ class MyMatchesViewModel(private val app : Application) : AndroidViewModel(app) 
         } else {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            dashboard_data = MutableLiveData()
         }
         return dashboard_data!!
     }
@@ -179,6 +183,7 @@ class MyMatchesViewModel(private val app : Application) : AndroidViewModel(app) 
         } else {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            dashboard_data = MutableLiveData()
         }
         return dashboard_data!!
     }

@@ -26,8 +26,7 @@ class ProfileViewModel(private val app: Application)  : AndroidViewModel(app) {
 
     /**
      * Shared by call_update_privacy, call_update_preference and call_update_family_details. Each
-     * overwrites it with the repository's result, so it holds the holder from whichever of those
-     * three last ran online.
+     * overwrites it with the repository's result, or with an empty holder when offline.
      */
     private var data = MutableLiveData<StatusModel>()
     /**
@@ -361,9 +360,8 @@ class ProfileViewModel(private val app: Application)  : AndroidViewModel(app) {
     }
 
     /**
-     * Unlike the getters, this reuses the class field data. When offline, it returns the holder
-     * from the last online privacy, preference or family update, or the initial empty one if none
-     * has run.
+     * Unlike the getters, this reuses the class field data. When offline, it returns an empty
+     * holder, not one from an earlier privacy, preference or family update.
      */
     fun call_update_privacy(user_id :String,privacy_photo:String,privacy_phone:String,privacy_email :String): MutableLiveData<StatusModel> {
 
@@ -391,6 +389,7 @@ data=mRepository.update_privacy(object : NetworkResponseCallback {
         {
             mShowProgressBar.value=false
             mShowNetworkError.value=true
+            data = MutableLiveData()
         }
 
         return data
@@ -426,6 +425,7 @@ data=mRepository.update_privacy(object : NetworkResponseCallback {
         {
             mShowProgressBar.value=false
             mShowNetworkError.value=true
+            data = MutableLiveData()
         }
 
         return data
@@ -459,6 +459,7 @@ data=mRepository.update_privacy(object : NetworkResponseCallback {
         {
             mShowProgressBar.value=false
             mShowNetworkError.value=true
+            data = MutableLiveData()
         }
 
         return data

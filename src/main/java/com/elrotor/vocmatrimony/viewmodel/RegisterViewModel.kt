@@ -43,8 +43,8 @@ class RegisterViewModel(private val app: Application) : AndroidViewModel(app) {
     private var forgotData: MutableLiveData<StatusModel>? = MutableLiveData()
     /**
      * Shared by register steps 1 and 2, deleteGallery and both image uploads, since they all
-     * return StatusModel. Offline, any of those calls returns whatever instance the most recent of
-     * them stored here.
+     * return StatusModel. Offline, any of those calls stores and returns an empty instance, not the
+     * result of an earlier one.
      */
     private var reg_step_1_data: MutableLiveData<StatusModel>? = MutableLiveData()
     private var city_data: MutableLiveData<CityModel>? = MutableLiveData()
@@ -221,6 +221,7 @@ class RegisterViewModel(private val app: Application) : AndroidViewModel(app) {
         } else {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            reg_step_1_data = MutableLiveData()
         }
         return reg_step_1_data!!
     }
@@ -268,6 +269,7 @@ class RegisterViewModel(private val app: Application) : AndroidViewModel(app) {
         } else {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            reg_step_1_data = MutableLiveData()
         }
         return reg_step_1_data!!
     }
@@ -352,6 +354,7 @@ class RegisterViewModel(private val app: Application) : AndroidViewModel(app) {
         } else {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            reg_step_1_data = MutableLiveData()
         }
         return reg_step_1_data!!
     }
@@ -382,6 +385,7 @@ class RegisterViewModel(private val app: Application) : AndroidViewModel(app) {
         } else {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            reg_step_1_data = MutableLiveData()
         }
         return reg_step_1_data!!
     }
@@ -412,6 +416,7 @@ class RegisterViewModel(private val app: Application) : AndroidViewModel(app) {
         } else {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            reg_step_1_data = MutableLiveData()
         }
         return reg_step_1_data!!
     }

@@ -17,8 +17,8 @@ import com.elrotor.vocmatrimony.repository.SearchRepository
 class SearchViewModel(private val app: Application) : AndroidViewModel(app) {
 
     /**
-     * Shared by the regular, advanced and both paging searches; each online call swaps in a new
-     * instance, and an offline call returns whichever instance was stored last.
+     * Shared by the regular, advanced and both paging searches; each call swaps in a new
+     * instance, an empty one when offline.
      */
     private var dashboard_data: MutableLiveData<DashboardModel> = MutableLiveData()
     /**
@@ -100,6 +100,7 @@ class SearchViewModel(private val app: Application) : AndroidViewModel(app) {
         } else {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            dashboard_data = MutableLiveData()
         }
 
         return dashboard_data
@@ -132,6 +133,7 @@ class SearchViewModel(private val app: Application) : AndroidViewModel(app) {
         } else {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            dashboard_data = MutableLiveData()
         }
 
         return dashboard_data
@@ -163,6 +165,7 @@ class SearchViewModel(private val app: Application) : AndroidViewModel(app) {
             // so the general offline handling also covers later pages.
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            dashboard_data = MutableLiveData()
         }
 
         return dashboard_data
@@ -190,6 +193,7 @@ class SearchViewModel(private val app: Application) : AndroidViewModel(app) {
         } else {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
+            dashboard_data = MutableLiveData()
         }
 
         return dashboard_data

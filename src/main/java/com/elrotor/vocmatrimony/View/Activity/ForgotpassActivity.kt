@@ -26,7 +26,7 @@ class ForgotpassActivity : AppCompatActivity(), View.OnClickListener {
     var sessionManager: SessionManager = SessionManager()
     var appConstants: AppConstants = AppConstants()
 
-    private val emailRegex: Pattern = Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")
+    private val emailRegex: Pattern = Pattern.compile("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")
     private lateinit var email: AppCompatEditText
     private lateinit var loader: LottieAnimationView
     private lateinit var sendBtn: MaterialButton
@@ -51,7 +51,7 @@ class ForgotpassActivity : AppCompatActivity(), View.OnClickListener {
             settoast(it)
         })
 
-        viewmodel.mShowProgressBar.observeForever(Observer {
+        viewmodel.mShowProgressBar.observe(this, Observer {
             if (it) {
                 loader.visibility = View.VISIBLE
                 loader.playAnimation()
@@ -80,7 +80,7 @@ class ForgotpassActivity : AppCompatActivity(), View.OnClickListener {
             } else {
                 // Each valid tap issues a new request and attaches a new observer to the LiveData
                 // it returns. A null result shows no toast.
-                viewmodel.callForgotPassword(email.text.toString()).observeForever(Observer {
+                viewmodel.callForgotPassword(email.text.toString()).observe(this, Observer {
                     if(it!=null){
                         settoast(it.message)
                     }

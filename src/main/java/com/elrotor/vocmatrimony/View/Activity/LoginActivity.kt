@@ -87,7 +87,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, CountryCodePick
         })
 
         // Obeserving the changes in the progressbar.
-        viewmodel.mShowProgressBar.observeForever { t ->
+        viewmodel.mShowProgressBar.observe(this) { t ->
             if (t) {
                 loader.visibility=View.VISIBLE;
                 loader.playAnimation();

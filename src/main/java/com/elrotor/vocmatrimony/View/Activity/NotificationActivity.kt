@@ -78,7 +78,7 @@ class NotificationActivity : AppCompatActivity(), RecyclerViewClickListener,
             onBackPressed()
         }
 
-        viewmodel.callNotification(sessionManager.userID).observeForever {
+        viewmodel.callNotification(sessionManager.userID).observe(this) {
             if (it != null) {
                 // The first response replaces the list; onLoadMore appends instead.
                 data.clear()
@@ -109,7 +109,7 @@ class NotificationActivity : AppCompatActivity(), RecyclerViewClickListener,
             settoast(error)
         })
 
-        viewmodel.mShowProgressBar.observeForever {
+        viewmodel.mShowProgressBar.observe(this) {
             if (it) {
                 loader.visibility = View.VISIBLE
                 loader.playAnimation()
@@ -134,7 +134,7 @@ class NotificationActivity : AppCompatActivity(), RecyclerViewClickListener,
     }
 
     override fun onLoadMore() {
-        viewmodel.call_notification_paggination(sessionManager.userID, page_number).observeForever {
+        viewmodel.call_notification_paggination(sessionManager.userID, page_number).observe(this) {
             // Responses without status "1" leave the list, page_number and load_val unchanged.
             if (it != null && it.status == "1"){
                 data.addAll(it.data.data)

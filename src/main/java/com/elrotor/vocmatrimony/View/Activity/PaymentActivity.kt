@@ -57,9 +57,8 @@ class PaymentActivity : AppCompatActivity(), PaymentRecyclerViewClickListener {
         recycler_view.isNestedScrollingEnabled = false
         recycler_view.adapter = adapter
 
-        // Observed without a lifecycle owner, so results keep arriving after the screen stops. The
-        // list is emptied first, so a null response or a status other than "1" leaves it empty.
-        viewModel.call_payment().observeForever(Observer {
+        // The list is emptied first, so a null response or a status other than "1" leaves it empty.
+        viewModel.call_payment().observe(this, Observer {
             data.clear()
             if (it == null) {
                 return@Observer

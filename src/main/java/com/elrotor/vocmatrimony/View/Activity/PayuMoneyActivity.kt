@@ -113,7 +113,7 @@ class PayuMoneyActivity : AppCompatActivity() {
             getString(R.string.app_name)+" Payment" +" "+title,
             sessionManager.getSessionStringValue(appConstants.LOGIN_SESSION_NAME, appConstants.LOGIN_SESSION_USER_NAME),
             sessionManager.getSessionStringValue(appConstants.LOGIN_SESSION_NAME, appConstants.LOGIN_SESSION_EMAIL_ID)
-        ).observeForever {
+        ).observe(this) {
             // Payment starts only when the server answers with status "1". Any other answer leaves
             // the screen with no payment flow.
             if (it != null && it.status == "1") {

@@ -199,7 +199,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, CountryCodeP
         // Lists are cleared and refilled in place because the adapters hold these same instances.
         // "Select" is re-added first so position 0 still means no choice. Only languages are
         // sorted; the other lists keep the order they arrive in.
-        viewmodel!!.get_drop_down().observeForever { data: RegisterDropDownModel.Data? ->
+        viewmodel!!.get_drop_down().observe(this) { data: RegisterDropDownModel.Data? ->
             if (data != null) {
                 landuage_data.clear()
                 profile_data.clear()
@@ -227,7 +227,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, CountryCodeP
         viewmodel.mShowApiError.observe(this, { error ->
             settoast(error)
         })
-        viewmodel!!.mShowProgressBar.observeForever { aBoolean: Boolean ->
+        viewmodel!!.mShowProgressBar.observe(this) { aBoolean: Boolean ->
             if (aBoolean) {
                 loader.visibility = View.VISIBLE
                 loader.playAnimation()
@@ -416,7 +416,7 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, CountryCodeP
     }
 
 
-    private val emailRegex = Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")
+    private val emailRegex = Pattern.compile("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")
     private fun isEmail(str: String): Boolean {
         return emailRegex.matcher(str).matches()
     }

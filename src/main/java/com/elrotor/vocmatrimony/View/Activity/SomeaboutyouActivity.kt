@@ -288,7 +288,7 @@ class SomeaboutyouActivity : AppCompatActivity(), View.OnClickListener,
                                 }
                             })
 
-                    })
+                    }, Consumer { e -> set_toast(e.message) })
         } else if (filehoroscope!=null){
             horoscopefileUpload()
         }
@@ -322,7 +322,7 @@ class SomeaboutyouActivity : AppCompatActivity(), View.OnClickListener,
                                             }
                                         }
                                     })
-                        })
+                        }, Consumer { e -> set_toast(e.message) })
             }
     }
 
@@ -602,7 +602,7 @@ class SomeaboutyouActivity : AppCompatActivity(), View.OnClickListener,
             .toolbarDoneButtonText("DONE").single().includeAnimation(true)
         DefaultImageLoader()
         return imagePicker.showCamera(true)
-            .imageDirectory("Camera").imageFullDirectory(Environment.getExternalStorageState())
+            .imageDirectory("Camera").imageFullDirectory(Environment.getExternalStorageDirectory().path)
     }
 
     private fun start() {
@@ -631,7 +631,7 @@ class SomeaboutyouActivity : AppCompatActivity(), View.OnClickListener,
     private fun hideKeyboard() {
         if (keyboard) {
             (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(
-                this.currentFocus!!.windowToken,
+                this.currentFocus?.windowToken,
                 InputMethodManager.HIDE_NOT_ALWAYS
             )
         }

@@ -43,6 +43,8 @@ class SplashActivity : AppCompatActivity(),ForecUpdateClickListener {
     lateinit var splash_logo: ImageView
     var alertDialogBuilder: AlertDialog? = null
     var context: Context?=null
+    // Holds the pending move to the next screen, so leaving this screen cancels it.
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,7 +82,7 @@ class SplashActivity : AppCompatActivity(),ForecUpdateClickListener {
             })
 
         if (sessionManager.isLogin()) {
-            viewModel.get_basic_details(sessionManager.getUserID()).observeForever(
+            viewModel.get_basic_details(sessionManager.getUserID()).observe(this, 
                 Observer {
                     if (it != null) {
                         // Only status "1" updates the stored user type. Any other status leaves
@@ -109,6 +111,12 @@ class SplashActivity : AppCompatActivity(),ForecUpdateClickListener {
                 forceUpdate()
             }
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // onResume checks the version again, which posts a new move.
+        handler.removeCallbacksAndMessages(null)
     }
 
     fun forceUpdate() {
@@ -155,7 +163,7 @@ class SplashActivity : AppCompatActivity(),ForecUpdateClickListener {
     override fun move() {
         // Login state is read when the 3000 ms delay ends, not when move() is called. Both
         // branches finish this activity, so back does not return to the splash.
-        Handler(Looper.getMainLooper()).postDelayed(Runnable {
+        handler.postDelayed(Runnable {
             if (sessionManager.isLogin()) {
                 val intent: Intent = Intent(this@SplashActivity, NavigationActivity::class.java)
                 startActivity(intent)

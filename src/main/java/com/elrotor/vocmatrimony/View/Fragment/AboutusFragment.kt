@@ -46,20 +46,20 @@ class AboutusFragment : Fragment() {
         }
         loader = view.findViewById(R.id.loader)
         // The dialog is shown for every emitted value, true or false.
-        viewModel.mShowNetworkError.observe(requireActivity(), object : Observer<Boolean> {
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(it: Boolean?) {
                 val builder: AlertDialog.Builder = AlertDialog.Builder(requireActivity())
                 builder.setMessage(R.string.app_no_internet_msg)
                 builder.show()
             }
         })
-        viewModel.mShowApiError.observe(requireActivity(), object : Observer<String> {
+        viewModel.mShowApiError.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(COID: String?) {
                 set_toast(COID)
             }
 
         })
-        viewModel.mShowProgressBar.observe(requireActivity(), object : Observer<Boolean> {
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(response: Boolean?) {
                 if (response!!) {
                     loader.visibility = View.VISIBLE  //To show loader
@@ -70,9 +70,7 @@ class AboutusFragment : Fragment() {
                 }
             }
         })
-        // observeForever keeps this observer registered until it is removed, whatever the
-        // fragment's lifecycle state.
-        viewModel.callAboutus().observeForever(object : Observer<PageModel> {
+        viewModel.callAboutus().observe(viewLifecycleOwner, object : Observer<PageModel> {
             override fun onChanged(it: PageModel?) {
                 // Only a non-null model with status "1" changes the text; anything else leaves the
                 // text as inflated.

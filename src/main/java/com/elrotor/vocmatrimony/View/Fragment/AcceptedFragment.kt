@@ -56,7 +56,7 @@ class AcceptedFragment : Fragment(), ConnectedAdapter.OnLoadMoreListener, Dashbo
         recyclerView.isNestedScrollingEnabled = false
         adapter.setLoadMoreListener(this)
         recyclerView.adapter = adapter
-        viewModel.mShowNetworkError.observe(requireActivity(), Observer {
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, Observer {
             AlertDialog.Builder(requireContext())
                 .setMessage(R.string.app_no_internet_msg)
                 .show()
@@ -64,16 +64,16 @@ class AcceptedFragment : Fragment(), ConnectedAdapter.OnLoadMoreListener, Dashbo
                 swipeRegresh.isRefreshing = false
             }
         })
-        viewModel.mShowApiError.observe(requireActivity(), Observer {
+        viewModel.mShowApiError.observe(viewLifecycleOwner, Observer {
             set_toast(it)
             if(swipeRegresh.isRefreshing){
                 swipeRegresh.isRefreshing = false
             }
         })
-        viewModel.mShowApiPagginationError.observe(requireActivity(), Observer {
+        viewModel.mShowApiPagginationError.observe(viewLifecycleOwner, Observer {
             adapter.notifyDataChanged()
         })
-        viewModel.mShowProgressBar.observe(requireActivity(), androidx.lifecycle.Observer {
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             // Any progress change ends the pull-to-refresh spinner, so it never shows beside the
             // loader.
             if(swipeRegresh.isRefreshing){
@@ -127,7 +127,7 @@ class AcceptedFragment : Fragment(), ConnectedAdapter.OnLoadMoreListener, Dashbo
         data.clear()
         adapter.notifyDataChanged()
         viewModel.call_accepted(sessionManager.userID)
-            .observe(requireActivity(), Observer { it ->
+            .observe(viewLifecycleOwner, Observer { it ->
                 data.clear()
                 if (it != null) {
                         if(swipeRegresh.isRefreshing){
@@ -169,7 +169,7 @@ class AcceptedFragment : Fragment(), ConnectedAdapter.OnLoadMoreListener, Dashbo
 
     override fun onLoadMore() {
         viewModel.call_accepted_paggination(sessionManager.userID,page_number)
-            .observe(requireActivity(), Observer {
+            .observe(viewLifecycleOwner, Observer {
                 if (it != null) {
                     if(it.status=="1") {
                         // Appends after the rows already shown, unlike callProfile, which replaces

@@ -151,19 +151,19 @@ class AdvanceSearchFragment : Fragment(), View.OnClickListener, AdapterView.OnIt
         // This must run before the observers below. It initializes the lateinit adapters that the
         // drop-down observer calls notifyDataSetChanged on.
         clear_spin()
-        viewModel.mShowNetworkError.observeForever { error ->
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner) { error ->
             val builder = AlertDialog.Builder(requireContext())
             builder.setMessage(R.string.app_no_internet_msg).show()
         }
-        viewmodel_register.mShowNetworkError.observeForever { error ->
+        viewmodel_register.mShowNetworkError.observe(viewLifecycleOwner) { error ->
             val builder = AlertDialog.Builder(requireContext())
             builder.setMessage(R.string.app_no_internet_msg).show()
         }
-        viewModel.mShowApiError.observeForever { errorMsg ->
+        viewModel.mShowApiError.observe(viewLifecycleOwner) { errorMsg ->
             set_toast(errorMsg)
         }
-        viewmodel_register.mShowApiError.observeForever { error -> set_toast(error) }
-        viewModel.mShowProgressBar.observeForever { show ->
+        viewmodel_register.mShowApiError.observe(viewLifecycleOwner) { error -> set_toast(error) }
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner) { show ->
             if (show) {
                 loader.visibility = View.VISIBLE
                 loader.playAnimation()
@@ -172,7 +172,7 @@ class AdvanceSearchFragment : Fragment(), View.OnClickListener, AdapterView.OnIt
                 loader.visibility = View.GONE
             }
         }
-        viewmodel_register.mShowProgressBar.observeForever { show ->
+        viewmodel_register.mShowProgressBar.observe(viewLifecycleOwner) { show ->
             if (show) {
                 loader.visibility = View.VISIBLE
                 loader.playAnimation()
@@ -183,7 +183,7 @@ class AdvanceSearchFragment : Fragment(), View.OnClickListener, AdapterView.OnIt
         }
         // A null drop-down is ignored, so the form keeps its placeholder lists: ages, "Any"
         // entries, and empty height lists.
-        viewModel.get_drop_down().observeForever { drop_down ->
+        viewModel.get_drop_down().observe(viewLifecycleOwner) { drop_down ->
             if (drop_down != null) {
                 search_lay.visibility = View.VISIBLE
                 // Resets every list to its "Any" or age-only state and builds fresh adapters. The
@@ -222,6 +222,12 @@ class AdvanceSearchFragment : Fragment(), View.OnClickListener, AdapterView.OnIt
                 country_adapter.notifyDataSetChanged()
                 state_adapter.notifyDataSetChanged()
                 city_adapter.notifyDataSetChanged()
+                phy_adapter.notifyDataSetChanged()
+                employee_adapter.notifyDataSetChanged()
+                occupation_adapter.notifyDataSetChanged()
+                food_adapter.notifyDataSetChanged()
+                smoking_adapter.notifyDataSetChanged()
+                drinking_adapter.notifyDataSetChanged()
             }
         }
         return mview

@@ -70,7 +70,7 @@ class ConnectedFragment : Fragment(), DashboardRecyclerViewClickListener, Connec
         recyclerView.setAdapter(adapter)
 
 
-        viewModel.mShowNetworkError.observe(requireActivity(), Observer { t ->
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, Observer { t ->
             AlertDialog.Builder(requireContext())
                 .setMessage(R.string.app_no_internet_msg)
                 .show()
@@ -78,16 +78,16 @@ class ConnectedFragment : Fragment(), DashboardRecyclerViewClickListener, Connec
                 swipeRegresh.isRefreshing = false
             }
         })
-        viewModel.mShowApiError.observe(requireActivity(), Observer { t ->
+        viewModel.mShowApiError.observe(viewLifecycleOwner, Observer { t ->
             set_toast(t)
             if (swipeRegresh.isRefreshing) {
                 swipeRegresh.isRefreshing = false
             }
         })
-        viewModel.mShowApiPagginationError.observe(requireActivity(), Observer { t ->
+        viewModel.mShowApiPagginationError.observe(viewLifecycleOwner, Observer { t ->
             adapter.notifyDataChanged()
         })
-        viewModel.mShowProgressBar.observe(requireActivity(), Observer { t ->
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner, Observer { t ->
             if (swipeRegresh.isRefreshing) {
                 swipeRegresh.isRefreshing = false
             }
@@ -137,7 +137,7 @@ class ConnectedFragment : Fragment(), DashboardRecyclerViewClickListener, Connec
         data.clear()
         adapter.notifyDataChanged()
         viewModel.call_accepted(sessionManager.getUserID())
-                .observe(requireActivity(), Observer { model ->
+                .observe(viewLifecycleOwner, Observer { model ->
                     data.clear()
                     // A null model leaves the list empty.
                     if (model != null) {
@@ -202,7 +202,7 @@ class ConnectedFragment : Fragment(), DashboardRecyclerViewClickListener, Connec
 
     override fun onLoadMore() {
         viewModel.call_accepted_paggination(sessionManager.getUserID(), page_number).observe(
-            requireActivity(),
+            viewLifecycleOwner,
             Observer { model ->
                     if (model != null) {
                         if (model.status == "1") {

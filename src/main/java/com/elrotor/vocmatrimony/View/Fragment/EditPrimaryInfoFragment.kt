@@ -97,7 +97,7 @@ class EditPrimaryInfoFragment : Fragment(), View.OnClickListener,
      */
     var country_code = "+91"
     private val emailRegex: Pattern = Pattern.compile(
-        "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"
+        "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+"
     )
 
     override fun onCreateView(
@@ -139,7 +139,7 @@ class EditPrimaryInfoFragment : Fragment(), View.OnClickListener,
         // below uses the lateinit adapters this creates.
         clear_spin()
         viewModel.get_drop_down()
-            .observe(requireActivity(), object : Observer<RegisterDropDownModel.Data> {
+            .observe(viewLifecycleOwner, object : Observer<RegisterDropDownModel.Data> {
                 override fun onChanged(model: RegisterDropDownModel.Data?) {
                     if (model != null) {
                         // Each emission rebuilds the lists and adapters from scratch, so a
@@ -171,18 +171,18 @@ class EditPrimaryInfoFragment : Fragment(), View.OnClickListener,
                 }
 
             })
-        viewModel.mShowNetworkError.observe(requireActivity(), object : Observer<Boolean> {
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 AlertDialog.Builder(requireContext())
                     .setMessage(R.string.app_no_internet_msg).show()
             }
         })
-        viewModel.mShowApiError.observe(requireActivity(), object : Observer<String> {
+        viewModel.mShowApiError.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(t: String) {
                 set_toast(t)
             }
         })
-        viewModel.mShowProgressBar.observe(requireActivity(), object : Observer<Boolean> {
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 if (t!!) {
                     loader.visibility = View.VISIBLE
@@ -193,20 +193,20 @@ class EditPrimaryInfoFragment : Fragment(), View.OnClickListener,
                 }
             }
         })
-        profileViewModel.mShowNetworkError.observe(requireActivity(), object : Observer<Boolean> {
+        profileViewModel.mShowNetworkError.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 AlertDialog.Builder(requireContext())
                     .setMessage(R.string.app_no_internet_msg).show()
             }
         })
-        profileViewModel.mShowApiError.observe(requireActivity(), object : Observer<String> {
+        profileViewModel.mShowApiError.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(t: String) {
                 set_toast(t)
             }
         })
         // "1" closes this screen and opens PersonalInformationActivity, "2" opens
         // SomeaboutyouActivity instead. Any other code does nothing here.
-        profileViewModel.mShowApiError_code.observe(requireActivity(), object : Observer<String> {
+        profileViewModel.mShowApiError_code.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(t: String?) {
                 if (t.equals("1")) {
                     requireActivity().onBackPressed()
@@ -222,7 +222,7 @@ class EditPrimaryInfoFragment : Fragment(), View.OnClickListener,
                 }
             }
         })
-        profileViewModel.mShowProgressBar.observe(requireActivity(), object : Observer<Boolean> {
+        profileViewModel.mShowProgressBar.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 if (t!!) {
                     loader.visibility = View.VISIBLE
@@ -242,7 +242,7 @@ class EditPrimaryInfoFragment : Fragment(), View.OnClickListener,
      */
     private fun get_data() {
         profileViewModel.call_primary_info(sessionManager.getUserID())
-            .observeForever(object : Observer<PrimaryInfoModel> {
+            .observe(viewLifecycleOwner, object : Observer<PrimaryInfoModel> {
                 override fun onChanged(t: PrimaryInfoModel?) {
                     if (t != null) {
                         // Only non-null fields overwrite the form. dob_str is set too, so a saved
@@ -402,7 +402,7 @@ class EditPrimaryInfoFragment : Fragment(), View.OnClickListener,
                     about.text.toString(),
                     email.text.toString(),
                     ph
-                ).observeForever(object : Observer<StatusModel> {
+                ).observe(viewLifecycleOwner, object : Observer<StatusModel> {
                     override fun onChanged(t: StatusModel?) {
                         if (t != null) {
                             set_toast(t.message)

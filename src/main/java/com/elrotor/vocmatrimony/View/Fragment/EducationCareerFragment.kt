@@ -82,7 +82,7 @@ class EducationCareerFragment : Fragment(), View.OnClickListener, AdapterView.On
         // The lists are emptied and the adapters rebuilt before the drop-down data is observed, so
         // the spinners are bound to empty lists until the first emission arrives.
         clear_spin()
-        viewModel.get_drop_down().observe(requireActivity(), Observer {
+        viewModel.get_drop_down().observe(viewLifecycleOwner, Observer {
             it?.let {
                 // Each emission empties every list before refilling it, so a repeated emission
                 // does not append duplicate entries. This also drops any dependent education-level
@@ -102,17 +102,17 @@ class EducationCareerFragment : Fragment(), View.OnClickListener, AdapterView.On
             }
         })
 
-        viewModel.mShowNetworkError.observe(requireActivity(), Observer {
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, Observer {
             val alertDialog =
                 AlertDialog.Builder(requireActivity())
             alertDialog.setMessage(R.string.app_no_internet_msg).show()
         })
 
-        viewModel.mShowApiError.observe(requireActivity(), Observer {
+        viewModel.mShowApiError.observe(viewLifecycleOwner, Observer {
             set_toast(it)
         })
 
-        viewModel.mShowProgressBar.observe(requireActivity(), Observer {
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner, Observer {
             // The break makes this loop run at most once, so it behaves like an if on a true
             // value.
             while (it) {
@@ -126,17 +126,17 @@ class EducationCareerFragment : Fragment(), View.OnClickListener, AdapterView.On
             }
         })
 
-        profileViewModel.mShowNetworkError.observe(requireActivity(), Observer {
+        profileViewModel.mShowNetworkError.observe(viewLifecycleOwner, Observer {
             val alertDialog =
                 AlertDialog.Builder(requireContext())
             alertDialog.setMessage(R.string.app_no_internet_msg).show()
         })
 
-        profileViewModel.mShowApiError.observe(requireActivity(), Observer {
+        profileViewModel.mShowApiError.observe(viewLifecycleOwner, Observer {
             set_toast(it)
         })
 
-        profileViewModel.mShowProgressBar.observe(requireActivity(), Observer {
+        profileViewModel.mShowProgressBar.observe(viewLifecycleOwner, Observer {
             while (it) {
                 loader.visibility = View.VISIBLE
                 loader.playAnimation()
@@ -153,7 +153,7 @@ class EducationCareerFragment : Fragment(), View.OnClickListener, AdapterView.On
 
     private fun get_data() {
         profileViewModel.call_education_career_info(sessionManager.userID)
-            .observeForever(Observer {
+            .observe(viewLifecycleOwner, Observer {
                 it?.let {
                     if(it.data.highest_education!=null) {
                         // The saved education level is kept for later because its spinner is
@@ -222,7 +222,7 @@ class EducationCareerFragment : Fragment(), View.OnClickListener, AdapterView.On
                     occupation_cat_str,
                     annualIncome_str,
                     employeeIn_str
-                ).observeForever(Observer {
+                ).observe(viewLifecycleOwner, Observer {
                     it?.let {
                         set_toast(it.message)
                     }

@@ -80,7 +80,7 @@ class FamilyDetailsFragment : Fragment(), AdapterView.OnItemSelectedListener, Vi
         // call creates them with only the placeholder in place.
         clear_spin()
 
-        viewModel.get_drop_down().observe(requireActivity(), { data ->
+        viewModel.get_drop_down().observe(viewLifecycleOwner, { data ->
             if (data != null) {
                 // Rebuilding the lists first drops any earlier drop-down contents and leaves only
                 // the "Select" placeholder at index 0, so repeated emissions don't duplicate
@@ -97,18 +97,18 @@ class FamilyDetailsFragment : Fragment(), AdapterView.OnItemSelectedListener, Vi
             }
         })
 
-        viewModel.mShowNetworkError.observe(requireActivity(), {
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, {
             AlertDialog.Builder(requireActivity()).setMessage(R.string.app_no_internet_msg)
                 .show()
         })
 
-        viewModel.mShowApiError.observe(requireActivity(), { msg ->
+        viewModel.mShowApiError.observe(viewLifecycleOwner, { msg ->
             set_toast(msg)
         })
 
         // Both view models drive the same loader, so whichever one emits last decides whether it
         // is shown.
-        viewModel.mShowProgressBar.observe(requireActivity(), { isVisible ->
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner, { isVisible ->
             if (isVisible) {
                 loader.visibility = View.VISIBLE
                 loader.playAnimation()
@@ -118,16 +118,16 @@ class FamilyDetailsFragment : Fragment(), AdapterView.OnItemSelectedListener, Vi
             }
         })
 
-        profileViewModel.mShowNetworkError.observe(requireActivity(), {
+        profileViewModel.mShowNetworkError.observe(viewLifecycleOwner, {
             AlertDialog.Builder(requireContext()).setMessage(R.string.app_no_internet_msg)
                 .show()
         })
 
-        profileViewModel.mShowApiError.observe(requireActivity(), { msg ->
+        profileViewModel.mShowApiError.observe(viewLifecycleOwner, { msg ->
             set_toast(msg)
         })
 
-        profileViewModel.mShowProgressBar.observe(requireActivity(), { isVisible ->
+        profileViewModel.mShowProgressBar.observe(viewLifecycleOwner, { isVisible ->
             if (isVisible) {
                 loader.visibility = View.VISIBLE
                 loader.playAnimation()
@@ -170,10 +170,10 @@ class FamilyDetailsFragment : Fragment(), AdapterView.OnItemSelectedListener, Vi
     }
 
     private fun get_data() {
-        // observeForever stays registered regardless of the fragment's lifecycle state. Each call
-        // adds another observer that fills the form whenever this data emits.
+        // Tied to this fragment's view. Each call adds another observer that fills the form
+        // whenever this data emits.
         profileViewModel.call_family_details(sessionManager.getUserID())
-            .observeForever(Observer { family_data ->
+            .observe(viewLifecycleOwner, Observer { family_data ->
                 if (family_data != null) {
 
                     if (family_data.data.family_status != null)
@@ -264,7 +264,7 @@ class FamilyDetailsFragment : Fragment(), AdapterView.OnItemSelectedListener, Vi
                     motherName.text.toString(),
                     motherProfession.text.toString(),
                     aboutFamily.text.toString()
-                ).observeForever(Observer { res ->
+                ).observe(viewLifecycleOwner, Observer { res ->
                     if (res != null) {
                         set_toast(res.message)
                     }

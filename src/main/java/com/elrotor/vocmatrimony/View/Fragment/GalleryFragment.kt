@@ -69,20 +69,20 @@ class GalleryFragment : Fragment(),GalleryRecyclerViewClickListener {
         loadGallery()
 
 
-        viewModel.mShowNetworkError.observeForever {
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner) {
             AlertDialog.Builder(requireContext())
                 .setMessage(R.string.app_no_internet_msg)
                 .show()
         }
 
 
-        viewModel.mShowApiError.observeForever {
+        viewModel.mShowApiError.observe(viewLifecycleOwner) {
 
             setToast(it)
 
         }
 
-        viewModel.mShowProgressBar.observeForever {
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner) {
             if (it)
             {
                 loader.visibility = View.VISIBLE
@@ -121,7 +121,7 @@ class GalleryFragment : Fragment(),GalleryRecyclerViewClickListener {
 
         // Only a status of "1" shows the server message and reloads the gallery. A null response
         // or any other status does nothing.
-        viewModel.deleteGallery(data[id].gallery_id.toString()).observeForever {
+        viewModel.deleteGallery(data[id].gallery_id.toString()).observe(viewLifecycleOwner) {
 
             if (it != null)
             {
@@ -138,7 +138,7 @@ class GalleryFragment : Fragment(),GalleryRecyclerViewClickListener {
     }
     private fun loadGallery()
     {
-        viewModel.call_getGalleryImage(sessionManager.userID).observeForever {
+        viewModel.call_getGalleryImage(sessionManager.userID).observe(viewLifecycleOwner) {
 
             // Cleared on every response, so a null or failed response leaves the list empty. Items
             // are added back only when status is "1".
@@ -148,9 +148,9 @@ class GalleryFragment : Fragment(),GalleryRecyclerViewClickListener {
             {
                 if(it.status.equals("1")) {
                     data.addAll(it.data)
-                    galleryAdapter.notifyDataSetChanged()
                 }
             }
+            galleryAdapter.notifyDataSetChanged()
         }
     }
 }

@@ -58,10 +58,11 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
 
     /**
      * Runs from onCreate, before onCreateView. The callback uses swipeRegresh and adapter, which
-     * are only assigned in onCreateView, so it must not fire before the view exists.
+     * are only assigned in onCreateView, so it is tied to this fragment, which delivers only once
+     * started, after the view exists.
      */
     private fun callDashboard() {
-        viewModel.call_dashboard(sessionManager.getUserID()).observe(requireActivity(),
+        viewModel.call_dashboard(sessionManager.getUserID()).observe(this,
             object : Observer<DashboardModel> {
                 override fun onChanged(model: DashboardModel?) {
                     data.clear()
@@ -73,7 +74,6 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                             data.clear()
                             data.addAll(model.data
                                 .data)
-                            adapter.notifyDataSetChanged()
                             if (model.data
                                     .next_page_url != null
                             ) {
@@ -94,6 +94,7 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                             }
                         }
                     }
+                    adapter.notifyDataSetChanged()
                 }
             })
     }
@@ -138,7 +139,7 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                 callDashboard()
             }
         })
-        viewModel.mShowNetworkError.observe(requireActivity(), object : Observer<Boolean> {
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 AlertDialog.Builder(requireContext())
                     .setMessage(R.string.app_no_internet_msg)
@@ -148,7 +149,7 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                 }
             }
         })
-        viewModel.mShowApiError.observe(requireActivity(), object : Observer<String> {
+        viewModel.mShowApiError.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(t: String) {
                 // This server message is never toasted. The refresh spinner is still stopped for
                 // every API error.
@@ -160,14 +161,14 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                 }
             }
         })
-        viewModel.mShowApiPagginationError.observe(requireActivity(),
+        viewModel.mShowApiPagginationError.observe(viewLifecycleOwner,
             object : Observer<String?> {
                 override fun onChanged(t: String?) {
                     adapter.notifyDataChanged()
                 }
             })
         // ProfileViewModel drives the same loader, so whichever model reports false last hides it.
-        viewModel.mShowProgressBar.observe(requireActivity(), object : Observer<Boolean> {
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 if (t) {
                     loader.visibility = View.VISIBLE
@@ -181,7 +182,7 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
 
         // A code of "-1" ends the session. finishAffinity clears the task, so Back cannot return
         // to signed-in screens.
-        profileViewModel.mShowApiError_code.observe(requireActivity(), object : Observer<String> {
+        profileViewModel.mShowApiError_code.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(t: String) {
                 if (t == "-1"){
                     Toast.makeText(requireContext(),"Login Expired Please Login",Toast.LENGTH_SHORT).show()
@@ -196,7 +197,7 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
             }
 
         })
-        profileViewModel.mShowProgressBar.observe(requireActivity(), object : Observer<Boolean> {
+        profileViewModel.mShowProgressBar.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 if(t){
                     loader.visibility = View.VISIBLE
@@ -208,7 +209,7 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
             }
 
         })
-        profileViewModel.mShowNetworkError.observe(requireActivity(), object :
+        profileViewModel.mShowNetworkError.observe(viewLifecycleOwner, object :
             Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 AlertDialog.Builder(requireContext())
@@ -238,7 +239,7 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
             set_toast("You Have Basic Pack.\nPlease Upgrade Your Account")
         }else {
             viewModel.call_request(data.get(id).id.toString(),sessionManager.getUserID())
-                .observeForever(object : Observer<StatusModel> {
+                .observe(viewLifecycleOwner, object : Observer<StatusModel> {
                     override fun onChanged(t: StatusModel?) {
                         if (t != null) {
                             // Only a status of "1" shows the server message. Other statuses and
@@ -261,7 +262,7 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
         // Sends the page_number taken from the previous response. New results are appended to
         // data, never replaced.
         viewModel.call_dashboard_paggination(sessionManager.getUserID(), page_number)
-            .observe(requireActivity(), object : Observer<DashboardModel> {
+            .observe(viewLifecycleOwner, object : Observer<DashboardModel> {
                 override fun onChanged(t: DashboardModel?) {
                     if (t != null) {
                         if (t.status == "1") {
@@ -294,7 +295,7 @@ class HomeFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
         super.onResume()
         // Runs on every resume, so primary info is requested again each time the fragment comes
         // back.
-        profileViewModel.call_primary_info(sessionManager.getUserID()).observeForever(object : Observer<PrimaryInfoModel> {
+        profileViewModel.call_primary_info(sessionManager.getUserID()).observe(viewLifecycleOwner, object : Observer<PrimaryInfoModel> {
             override fun onChanged(t: PrimaryInfoModel?) {
                 if (t != null){
                     recyclerView.visibility = View.VISIBLE

@@ -82,7 +82,7 @@ class LifestyleApperFragment : Fragment(), View.OnClickListener, AdapterView.OnI
         updateBtn =  rootview.findViewById(R.id.update_btn)
         loader =  rootview.findViewById(R.id.loader)
 
-        viewModel.get_drop_down().observe(requireActivity(), Observer {
+        viewModel.get_drop_down().observe(viewLifecycleOwner, Observer {
             if(it!=null){
 
                 // Must run before the adds below, because it empties the lists and creates the
@@ -108,16 +108,16 @@ class LifestyleApperFragment : Fragment(), View.OnClickListener, AdapterView.OnI
             }
         })
 
-        viewModel.mShowNetworkError.observe(requireActivity(), Observer {
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, Observer {
             AlertDialog.Builder(requireContext())
                 .setMessage(R.string.app_no_internet_msg).show()
         })
 
-        viewModel.mShowApiError.observe(requireActivity(), Observer {
+        viewModel.mShowApiError.observe(viewLifecycleOwner, Observer {
             set_toast(it)
         })
 
-        viewModel.mShowProgressBar.observe(requireActivity(), Observer {
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner, Observer {
             if (it) {
                 loader.visibility = View.VISIBLE
                 loader.playAnimation()
@@ -128,18 +128,18 @@ class LifestyleApperFragment : Fragment(), View.OnClickListener, AdapterView.OnI
         })
 
 
-        profileViewModel.mShowNetworkError.observe(requireActivity(), Observer {
+        profileViewModel.mShowNetworkError.observe(viewLifecycleOwner, Observer {
             AlertDialog.Builder(requireContext())
                 .setMessage(R.string.app_no_internet_msg).show()
         })
 
-        profileViewModel.mShowApiError.observe(requireActivity(), Observer {
+        profileViewModel.mShowApiError.observe(viewLifecycleOwner, Observer {
             set_toast(it)
         })
 
         // Both view models drive the same loader, so whichever emits last decides whether it is
         // shown.
-        profileViewModel.mShowProgressBar.observe(requireActivity(), Observer {
+        profileViewModel.mShowProgressBar.observe(viewLifecycleOwner, Observer {
             if (it) {
                 loader.visibility = View.VISIBLE
                 loader.playAnimation()
@@ -155,7 +155,7 @@ class LifestyleApperFragment : Fragment(), View.OnClickListener, AdapterView.OnI
     }
 
     private fun get_data() {
-        profileViewModel.call_lifestyle_info(sessionManager.userID).observeForever(
+        profileViewModel.call_lifestyle_info(sessionManager.userID).observe(viewLifecycleOwner, 
             Observer {
                 if(it!=null){
 
@@ -181,7 +181,7 @@ class LifestyleApperFragment : Fragment(), View.OnClickListener, AdapterView.OnI
         if(v==updateBtn){
             // Sends whatever the two spinners currently hold, including "" for a placeholder
             // selection.
-            profileViewModel.update_lifestyle_info(sessionManager.userID, body_type_str, phyApperance_str).observeForever(object : Observer<StatusModel> {
+            profileViewModel.update_lifestyle_info(sessionManager.userID, body_type_str, phyApperance_str).observe(viewLifecycleOwner, object : Observer<StatusModel> {
                 override fun onChanged(it: StatusModel?) {
                     if(it!=null){
                         set_toast(it.message)

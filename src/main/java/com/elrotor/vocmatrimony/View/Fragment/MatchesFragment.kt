@@ -44,7 +44,7 @@ class MatchesFragment : Fragment() {
             sessionManager.SessionManager(requireContext())
             tabLayout=view.findViewById(R.id.tablayout)
             viewPager= view.findViewById(R.id.viewpager)
-            viewPager.adapter=MatchesTabAdapter(requireActivity().supportFragmentManager, lifecycle)
+            viewPager.adapter=MatchesTabAdapter(childFragmentManager, lifecycle)
             // Titles are set by position 0 to 2 and should follow the page order of
             // MatchesTabAdapter. Any other position gets no text.
             TabLayoutMediator(tabLayout, viewPager) { tab, position ->

@@ -38,7 +38,7 @@ class MembersFragment : Fragment() {
         sessionManager.SessionManager(requireContext())
         tabLayout=view.findViewById(R.id.tablayout)
         viewPager= view.findViewById(R.id.viewpager)
-        viewPager!!.adapter=MembersTabAdapter(requireActivity().supportFragmentManager, lifecycle)
+        viewPager!!.adapter=MembersTabAdapter(childFragmentManager, lifecycle)
         // Titles are set by position 0 to 2 in the page order of MembersTabAdapter. Any other
         // position gets no text.
         TabLayoutMediator(tabLayout, viewPager!!) { tab, position ->

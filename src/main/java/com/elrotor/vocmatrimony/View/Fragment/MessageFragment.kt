@@ -36,7 +36,7 @@ class MessageFragment : Fragment() {
 
 
 
-        val adapter = MyAdapter(requireActivity().supportFragmentManager, lifecycle)
+        val adapter = MyAdapter(childFragmentManager, lifecycle)
         viewPager.adapter = adapter
 
         // The mediator names each tab from its page position. Only positions 0 and 1 get text, so

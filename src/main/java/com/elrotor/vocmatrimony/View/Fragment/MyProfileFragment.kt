@@ -93,9 +93,8 @@ class MyProfileFragment : Fragment(), RecyclerViewClickListener {
 
         adapter.notifyDataSetChanged()
 
-        // Observers are tied to the activity's lifecycle, so they outlive this fragment's view,
-        // and each onCreateView adds another.
-        profileViewModel.mShowApiError_code.observe(requireActivity(), object : Observer<String?> {
+        // Observers are tied to this fragment's view, so they go with it.
+        profileViewModel.mShowApiError_code.observe(viewLifecycleOwner, object : Observer<String?> {
             override fun onChanged(code: String?) {
                 // After a second resume, any error code just closes this screen instead of
                 // redirecting again.
@@ -123,7 +122,7 @@ class MyProfileFragment : Fragment(), RecyclerViewClickListener {
             }
         })
 
-        profileViewModel.mShowProgressBar.observe(requireActivity(), object : Observer<Boolean?> {
+        profileViewModel.mShowProgressBar.observe(viewLifecycleOwner, object : Observer<Boolean?> {
             override fun onChanged(isShow: Boolean?) {
                 // A null emission throws here.
                 if (isShow!!) {
@@ -136,12 +135,12 @@ class MyProfileFragment : Fragment(), RecyclerViewClickListener {
             }
         })
 
-        profileViewModel.mShowNetworkError.observe(requireActivity(), object : Observer<Boolean?> {
+        profileViewModel.mShowNetworkError.observe(viewLifecycleOwner, object : Observer<Boolean?> {
             override fun onChanged(isConnected: Boolean?) {
                 AlertDialog.Builder(requireContext()).setMessage(R.string.app_no_internet_msg).show()
             }
         })
-        profileViewModel.mShowApiError.observe(requireActivity(), object : Observer<String> {
+        profileViewModel.mShowApiError.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(msg: String) {
                 if (back > 1) {
                 } else {
@@ -193,7 +192,7 @@ class MyProfileFragment : Fragment(), RecyclerViewClickListener {
         // The first resume makes back 1, so error codes are still handled on first load.
         back++
 
-        profileViewModel.call_primary_info(sessionManager.getUserID()).observeForever { profileModel ->
+        profileViewModel.call_primary_info(sessionManager.getUserID()).observe(viewLifecycleOwner) { profileModel ->
             if (profileModel!=null){
                 recyclerView.visibility = View.VISIBLE;
             }

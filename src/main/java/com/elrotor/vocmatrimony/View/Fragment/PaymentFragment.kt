@@ -76,7 +76,7 @@ class PaymentFragment : Fragment(), PaymentRecyclerViewClickListener {
 
         // The list is cleared on every emission, so a null response or a status other than "1"
         // leaves it empty. Only status "1" refills it and refreshes the adapter.
-        viewModel.call_payment().observeForever {
+        viewModel.call_payment().observe(viewLifecycleOwner) {
             data.clear()
             if (it!=null){
                 if (it.status== "1"){
@@ -87,7 +87,7 @@ class PaymentFragment : Fragment(), PaymentRecyclerViewClickListener {
             }
         }
 
-        viewModel.mShowNetworkError.observe(requireActivity(), { showNetworkError: Boolean? ->
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, { showNetworkError: Boolean? ->
 
             AlertDialog.Builder(requireContext())
                     .setMessage(R.string.app_no_internet_msg)
@@ -95,13 +95,13 @@ class PaymentFragment : Fragment(), PaymentRecyclerViewClickListener {
 
         })
 
-        viewModel.mShowApiError.observe(requireActivity(), { showNetworkError: String? ->
+        viewModel.mShowApiError.observe(viewLifecycleOwner, { showNetworkError: String? ->
 
             set_toast(showNetworkError)
 
         })
 
-        viewModel.mShowProgressBar.observe(requireActivity(), { showProgressBar: Boolean? ->
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner, { showProgressBar: Boolean? ->
 
             if (showProgressBar!!){
                 loader.visibility = View.VISIBLE

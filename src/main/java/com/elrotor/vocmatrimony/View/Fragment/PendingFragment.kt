@@ -82,7 +82,7 @@ class PendingFragment : Fragment(), DashboardRecyclerViewClickListener, PendingA
             resources.getColor(R.color.primary)
         )
 
-        viewModel.mShowNetworkError.observe(requireActivity(), networkErrorStateObserver)
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, networkErrorStateObserver)
 
 
         val errorStateObserver = Observer<String> {
@@ -95,7 +95,7 @@ class PendingFragment : Fragment(), DashboardRecyclerViewClickListener, PendingA
 
         }
 
-        viewModel.mShowApiError.observe(requireActivity(), errorStateObserver)
+        viewModel.mShowApiError.observe(viewLifecycleOwner, errorStateObserver)
         val errorStateObserver_p = Observer<String> {
 
 
@@ -104,8 +104,8 @@ class PendingFragment : Fragment(), DashboardRecyclerViewClickListener, PendingA
 
         }
 
-        viewModel.mShowApiPagginationError.observe(requireActivity(), errorStateObserver_p)
-        viewModel.mShowProgressBar.observe(requireActivity(),
+        viewModel.mShowApiPagginationError.observe(viewLifecycleOwner, errorStateObserver_p)
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner,
             Observer<Boolean> {
                 if (swipeRegresh.isRefreshing) {
                     swipeRegresh.isRefreshing = false
@@ -151,7 +151,7 @@ class PendingFragment : Fragment(), DashboardRecyclerViewClickListener, PendingA
         adapter.notifyDataChanged()
         viewModel.call_pending(
             user_id = sessionManager.getUserID(),
-        ).observe(requireActivity(), Observer {
+        ).observe(viewLifecycleOwner, Observer {
             // Every emission clears the list first, so a null response or a status other than "1"
             // leaves the list empty.
             data.clear()
@@ -203,7 +203,7 @@ class PendingFragment : Fragment(), DashboardRecyclerViewClickListener, PendingA
         viewModel.call_cancel(
             user_id = sessionManager.getUserID(),
             requests_id = data[id].requests_id
-        ).observeForever {
+        ).observe(viewLifecycleOwner) {
             if (it != null) {
 
                 if (it.status == "1") {
@@ -225,7 +225,7 @@ class PendingFragment : Fragment(), DashboardRecyclerViewClickListener, PendingA
         viewModel.call_pending_paggination(
             user_id = sessionManager.getUserID(),
             page = page_number
-        ).observe(requireActivity(), Observer {
+        ).observe(viewLifecycleOwner, Observer {
             if (it != null) {
 
 

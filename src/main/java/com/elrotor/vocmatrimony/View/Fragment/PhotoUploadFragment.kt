@@ -87,20 +87,19 @@ class PhotoUploadFragment : Fragment(), View.OnClickListener {
 
         file_upload.setOnClickListener(this)
 
-        // These observers use the activity as lifecycle owner, so they stay active for as long as
-        // the activity does, not just this fragment's view.
-        viewModel.mShowNetworkError.observe(requireActivity(), Observer {
+        // These observers are tied to this fragment's view.
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, Observer {
             AlertDialog.Builder(requireActivity())
                 .setMessage(R.string.app_no_internet_msg)
                 .show()
         })
 
-        viewModel.mShowApiError.observe(requireActivity(), Observer {
+        viewModel.mShowApiError.observe(viewLifecycleOwner, Observer {
             set_toast(it)
         })
 
         // True shows and plays the loader; false pauses and hides it.
-        viewModel.mShowProgressBar.observe(requireActivity(), Observer {
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner, Observer {
             if(it) {
                 loader!!.visibility = View.VISIBLE
                 loader!!.playAnimation()
@@ -139,7 +138,7 @@ class PhotoUploadFragment : Fragment(), View.OnClickListener {
         return imagePicker.limit(5)
             .showCamera(true)
             .imageDirectory("Camera")
-            .imageFullDirectory(Environment.getExternalStorageState())
+            .imageFullDirectory(Environment.getExternalStorageDirectory().path)
     }
 
     private fun start() {
@@ -250,9 +249,8 @@ class PhotoUploadFragment : Fragment(), View.OnClickListener {
         val requestBody: MultipartBody = multipartBodyBuilder.build()
         Log.d("reee",requestBody.parts[0].body.toString())
 
-        // This observer has no lifecycle owner, so each confirmed upload adds another one that
-        // stays registered until it is removed.
-        viewModel.call_photo_upload(requestBody).observeForever(Observer {
+        // Each confirmed upload adds another observer, removed with this fragment's view.
+        viewModel.call_photo_upload(requestBody).observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 set_toast(it.message)
             }

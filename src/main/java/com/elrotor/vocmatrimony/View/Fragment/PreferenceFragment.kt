@@ -162,7 +162,7 @@ class PreferenceFragment : Fragment(), AdapterView.OnItemSelectedListener, View.
         listArray0 = ArrayList()
         listArray1 = ArrayList()
 
-        viewModel.mShowNetworkError.observeForever(object: Observer<Boolean> {
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, object: Observer<Boolean> {
             override fun onChanged(it: Boolean?) {
                 AlertDialog.Builder(requireContext())
                     .setMessage(R.string.app_no_internet_msg)
@@ -170,7 +170,7 @@ class PreferenceFragment : Fragment(), AdapterView.OnItemSelectedListener, View.
             }
         })
 
-        viewmodel_register.mShowNetworkError.observeForever(object : Observer<Boolean> {
+        viewmodel_register.mShowNetworkError.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 AlertDialog.Builder(requireContext())
                     .setMessage(R.string.app_no_internet_msg)
@@ -178,19 +178,19 @@ class PreferenceFragment : Fragment(), AdapterView.OnItemSelectedListener, View.
             }
         })
 
-        viewModel.mShowApiError.observeForever(object : Observer<String> {
+        viewModel.mShowApiError.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(it: String?) {
                 set_toast(it)
             }
         })
-        viewmodel_register.mShowApiError.observeForever(object : Observer<String> {
+        viewmodel_register.mShowApiError.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(it: String?) {
                 set_toast(it)
             }
         })
         // Both view models drive the same loader, so whichever one reports last decides whether it
         // shows.
-        viewModel.mShowProgressBar.observeForever(object : Observer<Boolean> {
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(it: Boolean?) {
                 if (it!!) {
                     loader.visibility = View.VISIBLE
@@ -201,7 +201,7 @@ class PreferenceFragment : Fragment(), AdapterView.OnItemSelectedListener, View.
                 }
             }
         })
-        viewmodel_register.mShowProgressBar.observeForever(object : Observer<Boolean> {
+        viewmodel_register.mShowProgressBar.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(it: Boolean?) {
                 if (it!!) {
                     loader.visibility = View.VISIBLE
@@ -214,7 +214,7 @@ class PreferenceFragment : Fragment(), AdapterView.OnItemSelectedListener, View.
         })
 
         viewModel.call_preference(sessionManager.getUserID())
-            .observeForever(PreferenceModelObserver(this))
+            .observe(viewLifecycleOwner, PreferenceModelObserver(this))
 
         return view
     }
@@ -469,7 +469,7 @@ class PreferenceFragment : Fragment(), AdapterView.OnItemSelectedListener, View.
     }
 
     /**
-     * Unlike the observers in onCreateView, this one is tied to viewLifecycleOwner and stops when
+     * Like the observers in onCreateView, this one is tied to viewLifecycleOwner and stops when
      * the view is destroyed. It can only be called while the view exists.
      */
     internal fun get_city(stateStr: String) {
@@ -526,7 +526,7 @@ class PreferenceFragment : Fragment(), AdapterView.OnItemSelectedListener, View.
                 phyStatus_str,
                 expPropertyStr,
                 marital_str
-            ).observeForever(object : Observer<StatusModel> {
+            ).observe(viewLifecycleOwner, object : Observer<StatusModel> {
                 // A null status shows no message.
                 override fun onChanged(it: StatusModel?) {
                     if (it != null) {

@@ -93,9 +93,8 @@ internal class PreferenceModelObserver(private val fragment: PreferenceFragment)
 
 
 
-            // observeForever is not bound to a lifecycle, so this observer keeps receiving values
-            // until it is removed.
-            fragment. viewmodel_register.get_drop_down().observeForever {
+            // Tied to the fragment's view, so this observer stops receiving values with it.
+            fragment. viewmodel_register.get_drop_down().observe(fragment.viewLifecycleOwner) {
                 if (it!=null){
 
                     fragment.clear_spin()

@@ -147,7 +147,7 @@ class PrivacyFragment : Fragment(), View.OnClickListener {
         // A response whose status is not "1" leaves the layout hidden.
         viewModel.call_privacy(
             sessionManager.getUserID()
-        ).observeForever(Observer {
+        ).observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 if (it.status == "1") {
                     whole_lay.visibility = View.VISIBLE
@@ -204,23 +204,22 @@ class PrivacyFragment : Fragment(), View.OnClickListener {
             }
         })
 
-        // These observers are tied to the hosting activity's lifecycle, not to this fragment's
-        // view.
+        // These observers are tied to this fragment's view.
         viewModel.mShowNetworkError.observe(
-            requireActivity() as LifecycleOwner,
+            viewLifecycleOwner,
             Observer<Boolean?>{ aBoolean ->
                 val builder = AlertDialog.Builder(requireContext())
                 builder.setMessage(R.string.app_no_internet_msg).show()
             }
         )
         viewModel.mShowApiError.observe(
-            requireActivity() as LifecycleOwner,
+            viewLifecycleOwner,
             Observer<String?>{ s ->
                     whole_lay.visibility = View.VISIBLE
                     set_toast(s)
             }
         )
-        viewModel.mShowProgressBar.observe(requireActivity() as LifecycleOwner,
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner,
             Observer<Boolean>{ aBoolean ->
                 if (aBoolean) {
                     loader.visibility = View.VISIBLE
@@ -248,7 +247,7 @@ class PrivacyFragment : Fragment(), View.OnClickListener {
         if (v == save_btn) {
             viewModel.call_update_privacy(
                 sessionManager.getUserID(),photo,phone,email
-            ).observeForever(Observer {
+            ).observe(viewLifecycleOwner, Observer {
                 if (it != null) {
                     set_toast(it.message)
                 }

@@ -60,16 +60,16 @@ class PrivacyPolicyFragment : Fragment() {
 
         /**............................................... call observer ................................................... **/
 
-        viewModel.mShowNetworkError.observe(requireActivity()) {
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner) {
             AlertDialog.Builder(requireActivity())
                 .setMessage(R.string.app_no_internet_msg)
                 .show()
         }
-        viewModel.mShowApiError.observe(requireActivity()) {
+        viewModel.mShowApiError.observe(viewLifecycleOwner) {
             set_toast(it)
         }
         // true shows and plays the loader; false pauses it and removes it from layout.
-        viewModel.mShowProgressBar.observe(requireActivity()) {
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner) {
             when(it){
                 true    -> { loader.visibility = View.VISIBLE
                     loader.playAnimation() }
@@ -81,9 +81,7 @@ class PrivacyPolicyFragment : Fragment() {
 
 
 
-        // observeForever has no lifecycle owner, so this callback is not stopped with the
-        // fragment's view.
-        viewModel.callPrivacy().observeForever(object : Observer<PageModel> {
+        viewModel.callPrivacy().observe(viewLifecycleOwner, object : Observer<PageModel> {
             override fun onChanged(response: PageModel?) {
                 if (response!=null){
                     // Text is set only when the response status is "1"; any other status or a null

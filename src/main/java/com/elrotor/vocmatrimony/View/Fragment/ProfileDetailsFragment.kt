@@ -146,13 +146,13 @@ class ProfileDetailsFragment : Fragment(), RecyclerViewClickListener, View.OnCli
         ////////////set view pager adapter
         viewPager.adapter =  GalleryPagerAdapter(requireContext(), datas)
 
-        viewModel.mShowNetworkError.observe(requireActivity(), {
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, {
             AlertDialog.Builder(requireContext())
                 .setMessage(R.string.app_no_internet_msg)
                 .show()
         })
 
-        viewModel.mShowApiError.observe(requireActivity(), {
+        viewModel.mShowApiError.observe(viewLifecycleOwner, {
             if (it.contains("To access these details")) {
                 AlertDialog.Builder(requireContext())
                     .setTitle("Upgrade your Plan")
@@ -168,7 +168,7 @@ class ProfileDetailsFragment : Fragment(), RecyclerViewClickListener, View.OnCli
             } else
                 set_toast(it)
         })
-        viewModel.mShowProgressBar.observe(requireActivity(), { isShowProgressBar ->
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner, { isShowProgressBar ->
             if (isShowProgressBar) {
                 loader.visibility = View.VISIBLE
                 loader.playAnimation()
@@ -523,7 +523,7 @@ class ProfileDetailsFragment : Fragment(), RecyclerViewClickListener, View.OnCli
 
     override fun onClick(v: View?) {
         if (v == sendInterest){
-            viewModel.call_request(profile_id,sessionManager.userID).observeForever(
+            viewModel.call_request(profile_id,sessionManager.userID).observe(viewLifecycleOwner, 
                 object :Observer<StatusModel>{
                     override fun onChanged(model: StatusModel?) {
                         if (model != null) {

@@ -73,7 +73,7 @@ class ProfilePhotoUploadFragment : Fragment(),
         // The local placeholder shows at once. The remote image replaces it, and the placeholder
         // comes back if that load fails.
         viewModel.call_getProfileImage(sessionManager.userID)
-            .observeForever(object : Observer<ProfileImageModel?> {
+            .observe(viewLifecycleOwner, object : Observer<ProfileImageModel?> {
                 override fun onChanged(response: ProfileImageModel?) {
                     if(response != null) {
                         profileImage.load(appConstants.IMAGE_BASE_URL_profile + response.profile_image) {
@@ -83,15 +83,15 @@ class ProfilePhotoUploadFragment : Fragment(),
                     }
                 }
             })
-        viewModel.mShowNetworkError.observeForever(object : Observer<Boolean?> {
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, object : Observer<Boolean?> {
             override fun onChanged(aBoolean: Boolean?) {
                 // show a network error message.
                 val alertDialog = AlertDialog.Builder(requireContext())
                 alertDialog.setMessage(R.string.app_no_internet_msg).show()
             }
         })
-        viewModel.mShowApiError.observeForever { error: String? -> setToast(error) }
-        viewModel.mShowProgressBar.observeForever { showProgressBar: Boolean ->
+        viewModel.mShowApiError.observe(viewLifecycleOwner) { error: String? -> setToast(error) }
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner) { showProgressBar: Boolean ->
             if (showProgressBar) {
                 loader.visibility = View.VISIBLE
                 loader.playAnimation()
@@ -132,7 +132,7 @@ class ProfilePhotoUploadFragment : Fragment(),
         return imagePicker
             .showCamera(true)
             .imageDirectory("Camera")
-            .imageFullDirectory(Environment.getExternalStorageState())
+            .imageFullDirectory(Environment.getExternalStorageDirectory().path)
     }
 
 
@@ -234,7 +234,7 @@ class ProfilePhotoUploadFragment : Fragment(),
                         "multipart/form-data".toMediaTypeOrNull(),
                         sessionManager.userID
                     )
-                    viewModel.call_upload_image(body,userId).observeForever(object: Observer<StatusModel?> {
+                    viewModel.call_upload_image(body,userId).observe(viewLifecycleOwner, object: Observer<StatusModel?> {
                         override fun onChanged(response: StatusModel?) {
                             if(response != null) {
                                 // A toast appears only for status "1". Any other status, or a null
@@ -247,7 +247,7 @@ class ProfilePhotoUploadFragment : Fragment(),
 
                     })
                 }
-            })
+            }, Consumer { e -> setToast(e.message) })
 
         }
     }

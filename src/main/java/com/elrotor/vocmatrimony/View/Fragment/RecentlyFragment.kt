@@ -92,7 +92,7 @@ class RecentlyFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
             }
         })
 
-        viewModel.mShowNetworkError.observe(requireActivity(), Observer<Boolean> {
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, Observer<Boolean> {
             AlertDialog.Builder(requireContext())
                 .setMessage(R.string.app_no_internet_msg)
                 .show()
@@ -100,18 +100,18 @@ class RecentlyFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                 swipe_regresh.isRefreshing = false
             }
         })
-        viewModel.mShowApiError.observe(requireActivity(), Observer<String> {
+        viewModel.mShowApiError.observe(viewLifecycleOwner, Observer<String> {
             set_toast(it)
             if (swipe_regresh.isRefreshing) {
                 swipe_regresh.isRefreshing = false
             }
         })
-        viewModel.mShowApiPagginationError.observe(requireActivity(), Observer<String> {
+        viewModel.mShowApiPagginationError.observe(viewLifecycleOwner, Observer<String> {
             // A paging error only refreshes the adapter. page_number and load_val keep their
             // values.
             adapter.notifyDataChanged()
         })
-         viewModel.mShowProgressBar.observe(requireActivity(),
+         viewModel.mShowProgressBar.observe(viewLifecycleOwner,
             object : Observer<Boolean> {
                 override fun onChanged(aBoolean: Boolean) {
                     if (aBoolean) {
@@ -139,7 +139,7 @@ class RecentlyFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
         // reloads.
         data.clear()
         adapter.notifyDataChanged()
-        viewModel.call_recent(sessionManager.getUserID()).observe(requireActivity(),
+        viewModel.call_recent(sessionManager.getUserID()).observe(viewLifecycleOwner,
             Observer<DashboardModel?> { model ->
                 data.clear()
                 // Stops the pull indicator on any response, including a null model.
@@ -178,7 +178,7 @@ class RecentlyFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
 
     override fun onLoadMore() {
 
-        viewModel.call_recent_paggination(sessionManager.getUserID(),page_number).observe(requireActivity(),
+        viewModel.call_recent_paggination(sessionManager.getUserID(),page_number).observe(viewLifecycleOwner,
             Observer<DashboardModel?> { model ->
                 if (model != null) {
                     if (model.status == "1") {

@@ -68,7 +68,7 @@ class RecommendedFragment : Fragment(),DashboardAdapter.OnLoadMoreListener,Dashb
         adapter.setLoadMoreListener(this)
         recyclerView.setAdapter(adapter)
 
-        viewModel.mShowNetworkError.observe(requireActivity(), object : Observer<Boolean> {
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(it: Boolean?) {
                 AlertDialog.Builder(requireContext()).setMessage(com.elrotor.vocmatrimony.R.string.app_no_internet_msg).show();
                 // Every error path stops the refresh spinner, which would otherwise keep turning.
@@ -78,7 +78,7 @@ class RecommendedFragment : Fragment(),DashboardAdapter.OnLoadMoreListener,Dashb
             }
         })
 
-        viewModel.mShowApiError.observe(requireActivity(), object : Observer<String> {
+        viewModel.mShowApiError.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(it: String?) {
                 set_toast(it)
                 if (swipeRegresh.isRefreshing) {
@@ -86,14 +86,14 @@ class RecommendedFragment : Fragment(),DashboardAdapter.OnLoadMoreListener,Dashb
                 }
             }
         })
-        viewModel.mShowApiPagginationError.observe(requireActivity(), object : Observer<String> {
+        viewModel.mShowApiPagginationError.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(it: String?) {
                // page_number is not changed on a paging error, so the next load-more asks for the
                // same page again.
                adapter.notifyDataChanged();
             }
         })
-        viewModel.mShowProgressBar.observe(requireActivity(), object : Observer<Boolean> {
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(it: Boolean?) {
                 if (swipeRegresh.isRefreshing) {
                     swipeRegresh.setRefreshing(false)
@@ -144,7 +144,7 @@ class RecommendedFragment : Fragment(),DashboardAdapter.OnLoadMoreListener,Dashb
         // reloads.
         data.clear()
         adapter.notifyDataChanged()
-        viewModel.call_recommended(sessionManager.userID).observe(requireActivity(), object : Observer<DashboardModel> {
+        viewModel.call_recommended(sessionManager.userID).observe(viewLifecycleOwner, object : Observer<DashboardModel> {
             override fun onChanged(it: DashboardModel?) {
                 // The list is cleared on every emission, so a non-"1" status leaves it empty.
                 data.clear()
@@ -192,7 +192,7 @@ class RecommendedFragment : Fragment(),DashboardAdapter.OnLoadMoreListener,Dashb
     }
 
     override fun onLoadMore() {
-        viewModel.call_recommended_paggination(sessionManager.userID,page_number).observe(requireActivity(), object : Observer<DashboardModel> {
+        viewModel.call_recommended_paggination(sessionManager.userID,page_number).observe(viewLifecycleOwner, object : Observer<DashboardModel> {
             override fun onChanged(it: DashboardModel?) {
                 if (it != null) {
                     if (it!!.status.equals("1")) {

@@ -102,19 +102,19 @@ class RegularFragment : Fragment(), View.OnClickListener,
         updateBtn = root.findViewById(R.id.update_btn)
         updateBtn.setOnClickListener(this)
 
-        viewModel.mShowNetworkError.observeForever {
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner) {
             AlertDialog.Builder(requireContext()).setMessage(R.string.app_no_internet_msg).show()
         }
-        viewmodel_register.mShowNetworkError.observeForever {
+        viewmodel_register.mShowNetworkError.observe(viewLifecycleOwner) {
             AlertDialog.Builder(requireContext()).setMessage(R.string.app_no_internet_msg).show()
         }
-        viewModel.mShowApiError.observeForever {
+        viewModel.mShowApiError.observe(viewLifecycleOwner) {
             set_toast(it)
         }
-        viewmodel_register .mShowApiError.observeForever {
+        viewmodel_register .mShowApiError.observe(viewLifecycleOwner) {
             set_toast(it)
         }
-        viewModel.mShowProgressBar.observeForever {
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner) {
             if (it) {
                 loader?.visibility = View.VISIBLE
                 loader?.playAnimation()
@@ -123,7 +123,7 @@ class RegularFragment : Fragment(), View.OnClickListener,
                 loader?.visibility = View.GONE
             }
         }
-        viewmodel_register.mShowProgressBar.observeForever {
+        viewmodel_register.mShowProgressBar.observe(viewLifecycleOwner) {
             if (it) {
                 loader?.visibility = View.VISIBLE
                 loader?.playAnimation()
@@ -138,7 +138,7 @@ class RegularFragment : Fragment(), View.OnClickListener,
         clear_spin()
 
         viewModel.get_drop_down()
-            .observe(requireActivity(), Observer<RegisterDropDownModel.Data> {
+            .observe(viewLifecycleOwner, Observer<RegisterDropDownModel.Data> {
                 if (it != null) {
 
                     // The lists are reset first so a repeated delivery does not append duplicates.

@@ -59,7 +59,7 @@ class RequestedFragment : Fragment(),DashboardRecyclerViewClickListener,RequestA
         recyclerView.adapter=adapter
 
 
-        viewModel.mShowNetworkError.observe(requireActivity(), Observer {
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, Observer {
             AlertDialog.Builder(requireContext())
                 .setMessage(R.string.app_no_internet_msg)
                 .show()
@@ -71,7 +71,7 @@ class RequestedFragment : Fragment(),DashboardRecyclerViewClickListener,RequestA
 
         })
 
-        viewModel.mShowApiError.observe(requireActivity(), Observer {
+        viewModel.mShowApiError.observe(viewLifecycleOwner, Observer {
             set_toast(it)
 
             if(swipeRegresh.isRefreshing)
@@ -82,7 +82,7 @@ class RequestedFragment : Fragment(),DashboardRecyclerViewClickListener,RequestA
         })
 
         // A failed page load shows no message and only refreshes the adapter.
-        viewModel.mShowApiPagginationError.observe(requireActivity(), Observer {
+        viewModel.mShowApiPagginationError.observe(viewLifecycleOwner, Observer {
 
                 adapter.notifyDataChanged()
         })
@@ -90,7 +90,7 @@ class RequestedFragment : Fragment(),DashboardRecyclerViewClickListener,RequestA
 
         // Any progress update ends the pull-to-refresh spinner, so only the Lottie loader shows
         // progress.
-        viewModel.mShowProgressBar.observe(requireActivity(), Observer {
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner, Observer {
 
             if(swipeRegresh.isRefreshing)
             {
@@ -143,7 +143,7 @@ class RequestedFragment : Fragment(),DashboardRecyclerViewClickListener,RequestA
         // fails.
         data.clear()
         adapter.notifyDataChanged()
-        viewModel.call_request(sessionManager.getUserID()).observe(requireActivity(), Observer {
+        viewModel.call_request(sessionManager.getUserID()).observe(viewLifecycleOwner, Observer {
             // Each emission replaces the list, so a repeated emission does not duplicate rows.
             data.clear()
             if (it != null) {
@@ -191,7 +191,7 @@ class RequestedFragment : Fragment(),DashboardRecyclerViewClickListener,RequestA
 
         // On status "1" the list reloads from the first page; any other status is ignored without
         // a message.
-        viewModel.call_accept(sessionManager.getUserID(),data.get(id).requests_id).observeForever {
+        viewModel.call_accept(sessionManager.getUserID(),data.get(id).requests_id).observe(viewLifecycleOwner) {
             if (it != null) {
                 if(it.status == "1"){
                     set_toast(it.message)
@@ -205,7 +205,7 @@ class RequestedFragment : Fragment(),DashboardRecyclerViewClickListener,RequestA
      * This callback cancels the request at the tapped position and then reloads as accept does.
      */
     override fun chatListClicked(v: View, id: Int) {
-      viewModel.call_cancel(sessionManager.getUserID(),data.get(id).requests_id).observeForever {
+      viewModel.call_cancel(sessionManager.getUserID(),data.get(id).requests_id).observe(viewLifecycleOwner) {
             if (it != null) {
                 if(it.status == "1"){
                     set_toast(it.message)
@@ -220,7 +220,7 @@ class RequestedFragment : Fragment(),DashboardRecyclerViewClickListener,RequestA
      * next_page_url.
      */
     override fun onLoadMore() {
-        viewModel.call_request_paggination(sessionManager.getUserID(),page_number).observe(requireActivity(), Observer {
+        viewModel.call_request_paggination(sessionManager.getUserID(),page_number).observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 if (it.status=="1"){
                     data.addAll(it.data.data)

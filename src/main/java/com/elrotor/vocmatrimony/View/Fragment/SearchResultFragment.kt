@@ -144,8 +144,8 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
             }
         }
         // The search starts here, before onCreateView has run. The callbacks use recyclerView,
-        // adapter and swipeRegresh, which are only assigned in onCreateView, so a response must
-        // not arrive before the view exists.
+        // adapter and swipeRegresh, which are only assigned in onCreateView, so they are tied to
+        // this fragment, which delivers only once started, after the view exists.
         callSearchProfiles()
     }
 
@@ -164,7 +164,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                     mother_tongue_str,
                     city_str,
                     annual_income_str
-                ).observeForever {
+                ).observe(this) {
                     // Both lists are cleared before the null and status checks. A null result or a
                     // status other than "1" therefore leaves an empty list.
                     data.clear()
@@ -210,7 +210,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                     city_str, education_type_str, annual_income_str, phy_str,
                     employee_str, occupationTypes_str, food_str, smoking_str,
                     drinking_str, showProfile_str
-                ).observeForever {
+                ).observe(this) {
                     data.clear()
                     if (swipeRegresh.isRefreshing) {
                         swipeRegresh.isRefreshing = false
@@ -243,7 +243,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
             }
             3 -> {
                 viewModel.call_search_by_id(sessionManager.getUserID(), profile_id)
-                    .observeForever {
+                    .observe(this) {
                         data.clear()
                         if (it != null) {
                             if (it.status == "1") {
@@ -319,7 +319,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
 
         // Both view models report errors the same way. Each error stops the refresh spinner so it
         // does not keep spinning after a failed call.
-        viewModel.mShowNetworkError.observe(requireActivity(), Observer {
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, Observer {
             AlertDialog.Builder(requireContext())
                 .setMessage(R.string.app_no_internet_msg).show()
             if (swipeRegresh.isRefreshing) {
@@ -327,7 +327,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
             }
         })
 
-        dashboardViewModel.mShowNetworkError.observe(requireActivity(), Observer {
+        dashboardViewModel.mShowNetworkError.observe(viewLifecycleOwner, Observer {
 
             AlertDialog.Builder(requireContext())
                 .setMessage(R.string.app_no_internet_msg).show()
@@ -336,7 +336,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
             }
         })
 
-        viewModel.mShowApiError.observe(requireActivity(), Observer {
+        viewModel.mShowApiError.observe(viewLifecycleOwner, Observer {
 
             set_toast(it)
             if (swipeRegresh.isRefreshing) {
@@ -344,7 +344,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
             }
         })
 
-        dashboardViewModel.mShowApiError.observe(requireActivity(), Observer {
+        dashboardViewModel.mShowApiError.observe(viewLifecycleOwner, Observer {
             set_toast(it)
             if (swipeRegresh.isRefreshing) {
                 swipeRegresh.isRefreshing = false
@@ -353,13 +353,13 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
 
         // A failed page load only notifies the adapter. The rows already loaded and page_number
         // stay as they were.
-        viewModel.mShowApiPagginationError.observe(requireActivity(), Observer {
+        viewModel.mShowApiPagginationError.observe(viewLifecycleOwner, Observer {
             adapter.notifyDataChanged()
         })
 
         // This also stops the refresh spinner, so the pull indicator and the Lottie loader are
         // never both showing.
-        viewModel.mShowProgressBar.observe(requireActivity(), Observer {
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner, Observer {
 
             if (swipeRegresh.isRefreshing) {
                 swipeRegresh.isRefreshing = false
@@ -375,7 +375,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
             }
         })
 
-        dashboardViewModel.mShowProgressBar.observe(requireActivity(), Observer {
+        dashboardViewModel.mShowProgressBar.observe(viewLifecycleOwner, Observer {
 
             if (swipeRegresh.isRefreshing) {
                 swipeRegresh.isRefreshing = false
@@ -435,7 +435,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                 dashboardViewModel.call_request(
                     search_data[id].id.toString(),
                     sessionManager.getUserID()
-                ).observeForever {
+                ).observe(viewLifecycleOwner) {
                     if (it != null) {
                         if (it.status == "1") {
                             // Only a status of "1" gives feedback. Any other status is silently
@@ -448,7 +448,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                 dashboardViewModel.call_request(
                     data[id].id.toString(),
                     sessionManager.getUserID()
-                ).observeForever {
+                ).observe(viewLifecycleOwner) {
                     if (it != null) {
                         if (it.status == "1") {
                             set_toast(it.message)
@@ -488,7 +488,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                     education_type_str,
                     annual_income_str,
                     page_number
-                ).observeForever {
+                ).observe(viewLifecycleOwner) {
                     if (it != null) {
                         if (it.status == "1") {
                             // A failed or null page adds nothing, and page_number stays the same,
@@ -520,7 +520,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                     city_str, education_type_str, annual_income_str, phy_str,
                     employee_str, occupationTypes_str, food_str, smoking_str,
                     drinking_str, showProfile_str, page_number.toString()
-                ).observeForever {
+                ).observe(viewLifecycleOwner) {
                     if (it != null) {
                         if (it.status == "1") {
                             data.addAll(it.data.data)

@@ -49,16 +49,16 @@ class TermsFragment : Fragment() {
 
             loader = view.findViewById(R.id.loader)
             //Show NetWork Error
-            viewModel.mShowNetworkError.observe(requireActivity(), Observer {
+            viewModel.mShowNetworkError.observe(viewLifecycleOwner, Observer {
                 AlertDialog.Builder(requireActivity()).setMessage(R.string.app_no_internet_msg).show()
             })
 
             //Show API Error
-            viewModel.mShowApiError.observe(requireActivity(), Observer { t -> set_toast(t) })
+            viewModel.mShowApiError.observe(viewLifecycleOwner, Observer { t -> set_toast(t) })
 
             // The loader is paused before it is hidden, so the animation does not keep running
             // while gone.
-            viewModel.mShowProgressBar.observe(requireActivity(), Observer { t ->
+            viewModel.mShowProgressBar.observe(viewLifecycleOwner, Observer { t ->
                 if (t) {
                     loader.visibility = View.VISIBLE
                     loader.playAnimation()
@@ -70,7 +70,7 @@ class TermsFragment : Fragment() {
 
             // Text is set only when the response is non-null and its status is "1"; anything else
             // leaves the view unchanged.
-            viewModel.callTerms().observeForever(Observer { t ->
+            viewModel.callTerms().observe(viewLifecycleOwner, Observer { t ->
                 if (t!= null && t.status.equals("1")) {
                     // A heading is added before the description so both are parsed as one HTML
                     // string.

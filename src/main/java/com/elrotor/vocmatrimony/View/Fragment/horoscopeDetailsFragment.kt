@@ -97,7 +97,7 @@ class horoscopeDetailsFragment : Fragment(), AdapterView.OnItemSelectedListener,
         // Each drop-down emission rebuilds all three lists from scratch, with "Select" at index 0
         // as the no-choice entry. Saved values are fetched only after the lists are filled, so
         // they can be matched to a position.
-        viewModel.get_drop_down().observe(requireActivity(), Observer {
+        viewModel.get_drop_down().observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // This has to run before the adds. It empties the lists and binds new adapters to
                 // those same lists, so the adds below plus notifyDataSetChanged show up in the
@@ -119,19 +119,19 @@ class horoscopeDetailsFragment : Fragment(), AdapterView.OnItemSelectedListener,
             }
         })
 
-        viewModel.mShowNetworkError.observe(requireActivity(), Observer {
+        viewModel.mShowNetworkError.observe(viewLifecycleOwner, Observer {
             AlertDialog.Builder(requireContext())
                 .setMessage(R.string.app_no_internet_msg)
                 .show()
         })
-        viewModel.mShowApiError.observe(requireActivity(), Observer { error: String? ->
+        viewModel.mShowApiError.observe(viewLifecycleOwner, Observer { error: String? ->
             set_toast(
                 error!!
             )
         })
         // Both view models drive the same loader, so whichever reports last decides whether it is
         // shown.
-        viewModel.mShowProgressBar.observe(requireActivity(), Observer { show_progress: Boolean? ->
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner, Observer { show_progress: Boolean? ->
             if (show_progress!!) {
                 loader.visibility = View.VISIBLE
                 loader.playAnimation()
@@ -141,18 +141,18 @@ class horoscopeDetailsFragment : Fragment(), AdapterView.OnItemSelectedListener,
             }
         })
 
-        profileViewModel.mShowNetworkError.observe(requireActivity(), Observer {
+        profileViewModel.mShowNetworkError.observe(viewLifecycleOwner, Observer {
             AlertDialog.Builder(requireContext())
                 .setMessage(R.string.app_no_internet_msg)
                 .show()
         })
-        profileViewModel.mShowApiError.observe(requireActivity(), Observer { error: String? ->
+        profileViewModel.mShowApiError.observe(viewLifecycleOwner, Observer { error: String? ->
             set_toast(
                 error!!
             )
         })
         profileViewModel.mShowProgressBar.observe(
-            requireActivity(),
+            viewLifecycleOwner,
             Observer { show_progress: Boolean? ->
                 if (show_progress!!) {
                     loader.visibility = View.VISIBLE
@@ -166,7 +166,7 @@ class horoscopeDetailsFragment : Fragment(), AdapterView.OnItemSelectedListener,
     }
 
     private fun get_data() {
-        profileViewModel.call_horoscopeDetails(sessionManager.getUserID()).observeForever {
+        profileViewModel.call_horoscopeDetails(sessionManager.getUserID()).observe(viewLifecycleOwner) {
             if (it != null) {
                 // A saved value is applied only if it exists in the current list. Otherwise the
                 // spinner keeps index 0 ("Select") and the string is left unchanged.
@@ -283,7 +283,7 @@ class horoscopeDetailsFragment : Fragment(), AdapterView.OnItemSelectedListener,
                 rasi_str,
                 nakshatra_str,
                 dhosam_str
-            ).observeForever {
+            ).observe(viewLifecycleOwner) {
                 if (it != null) {
                     if (file != null) {
                         horoscopefileUpload()
@@ -322,7 +322,7 @@ class horoscopeDetailsFragment : Fragment(), AdapterView.OnItemSelectedListener,
         return imagePicker
             .showCamera(true)
             .imageDirectory("Camera")
-            .imageFullDirectory(Environment.getExternalStorageState())
+            .imageFullDirectory(Environment.getExternalStorageDirectory().path)
     }
 
     private fun start() {
@@ -407,7 +407,7 @@ class horoscopeDetailsFragment : Fragment(), AdapterView.OnItemSelectedListener,
                                 }
                             })
                     }
-                })
+                }, Consumer { e -> set_toast(e.message.toString()) })
         }
 
     }

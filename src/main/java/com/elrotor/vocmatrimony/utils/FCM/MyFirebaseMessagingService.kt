@@ -49,12 +49,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             Log.d(TAG, "Message Notification Body: ${it.body}")
         }
 
-        val message = remoteMessage.data["message"]
-        val title = remoteMessage.data["title"]
+        val message = remoteMessage.data["message"] ?: remoteMessage.notification?.body
+        val title = remoteMessage.data["title"] ?: remoteMessage.notification?.title
 
-        // Both "title" and "message" must be in the data payload. A missing key throws here, so no
-        // notification is built.
-        sendNotification_new(remoteMessage, title!!, message!!)
+        // "title" and "message" come from the data payload, else from the notification payload.
+        // Without both no notification is built.
+        sendNotification_new(remoteMessage, title ?: return, message ?: return)
     }
 
     override fun onNewToken(token: String) {

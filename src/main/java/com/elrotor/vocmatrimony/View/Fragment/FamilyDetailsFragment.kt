@@ -250,7 +250,7 @@ class FamilyDetailsFragment : Fragment(), AdapterView.OnItemSelectedListener, Vi
 
     override fun onClick(v: View?) {
         when (v) {
-            // Every click starts a new update call and adds another forever-observer. Each
+            // Every click starts a new update call and adds another observer on this view. Each
             // non-null response shows its message as a toast.
             registerBtn -> {
                 // The text fields are sent exactly as typed, including empty strings.

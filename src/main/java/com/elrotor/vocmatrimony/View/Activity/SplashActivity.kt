@@ -82,7 +82,7 @@ class SplashActivity : AppCompatActivity(),ForecUpdateClickListener {
             })
 
         if (sessionManager.isLogin()) {
-            viewModel.get_basic_details(sessionManager.getUserID()).observe(this, 
+            viewModel.get_basic_details(sessionManager.getUserID()).observe(this,
                 Observer {
                     if (it != null) {
                         // Only status "1" updates the stored user type. Any other status leaves

@@ -76,7 +76,7 @@ class TermsandConditionActivity : AppCompatActivity() {
         })
         // Content is shown only for a non-null response with status "1". Otherwise the view keeps
         // its layout text.
-        viewModel.callTerms().observe(this, 
+        viewModel.callTerms().observe(this,
             Observer {
                 if(it!=null) {
                     if (it.status == "1") {

@@ -155,7 +155,7 @@ class LifestyleApperFragment : Fragment(), View.OnClickListener, AdapterView.OnI
     }
 
     private fun get_data() {
-        profileViewModel.call_lifestyle_info(sessionManager.userID).observe(viewLifecycleOwner, 
+        profileViewModel.call_lifestyle_info(sessionManager.userID).observe(viewLifecycleOwner,
             Observer {
                 if(it!=null){
 

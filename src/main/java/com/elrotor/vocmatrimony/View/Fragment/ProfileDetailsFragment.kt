@@ -523,7 +523,7 @@ class ProfileDetailsFragment : Fragment(), RecyclerViewClickListener, View.OnCli
 
     override fun onClick(v: View?) {
         if (v == sendInterest){
-            viewModel.call_request(profile_id,sessionManager.userID).observe(viewLifecycleOwner, 
+            viewModel.call_request(profile_id,sessionManager.userID).observe(viewLifecycleOwner,
                 object :Observer<StatusModel>{
                     override fun onChanged(model: StatusModel?) {
                         if (model != null) {

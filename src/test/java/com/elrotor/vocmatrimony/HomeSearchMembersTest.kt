@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 
@@ -160,10 +161,14 @@ class HomeSearchMembersTest {
         val recommended = unique("Girija").also { Backend.member(it, "Female", 2, "secret", "caste" to caste) }
         Backend.post("post/user/preference", "user_id" to "$me", "exp_caste" to caste)
         open(me)
-        tap(drawer(), "My Matches")
-        until { names(page(0)) == listOf(viewed) }
-        tap(host(), "Accepted Profile")
+        // Both tabs ask before either answer comes: each hears its own, so neither keeps its loader turning.
+        synchronized(Backend.server.store) {
+            tap(drawer(), "My Matches")
+            tap(host(), "Accepted Profile")
+        }
         until { names(page(1)) == listOf(accepted) }
+        until { (0..1).all { tab(it).requireView().findViewById<View>(R.id.loader).visibility == View.GONE } }
+        assertEquals(1, page(0).adapter!!.itemCount)
         tap(host(), "Recommended Profile")
         until { names(page(2)) == listOf(recommended) }
     }
@@ -364,10 +369,10 @@ class HomeSearchMembersTest {
     private fun resultList(): RecyclerView? = host().findViewById<View>(R.id.swipe_regresh)?.findViewById(R.id.recycler_view)
     private fun spinner(id: Int): Spinner = host().findViewById(id)
 
-    /** The list on tab [i] of the tabbed screen showing. */
-    private fun page(i: Int): RecyclerView =
-        (screen.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager
-            .primaryNavigationFragment!!.childFragmentManager.findFragmentByTag("f$i")!!.requireView().findViewById(R.id.recycler_view)
+    /** Tab [i] of the tabbed screen showing, and its list. */
+    private fun tab(i: Int): Fragment = (screen.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
+        .childFragmentManager.primaryNavigationFragment!!.childFragmentManager.findFragmentByTag("f$i")!!
+    private fun page(i: Int): RecyclerView = tab(i).requireView().findViewById(R.id.recycler_view)
 
     private fun openProfileFromHome(name: String): View {
         val list = until { homeList().takeIf { it.isShown && it.adapter!!.itemCount > 0 } }

@@ -18,10 +18,6 @@ import retrofit2.Response
 class DashboardRepository private constructor() {
 
     /**
-     * Set by every method. Each response reports to the callback passed with its own request.
-     */
-    private lateinit var mCallback: NetworkResponseCallback
-    /**
      * Holds the most recent dashboard or pagination call. The other methods keep their calls
      * local.
      */
@@ -47,7 +43,6 @@ class DashboardRepository private constructor() {
      * is never set.
      */
     fun dashboard(callback: NetworkResponseCallback,user_id:String): MutableLiveData<DashboardModel> {
-        mCallback = callback
         val mDashboardModel = MutableLiveData<DashboardModel>()
         // Runs before each new call is built and enqueued.
         RestClient.getInstance().cancel()
@@ -84,7 +79,6 @@ class DashboardRepository private constructor() {
      * Follows the same success and failure rules as dashboard, returning a StatusModel.
      */
     fun request(callback: NetworkResponseCallback,request_by_id:String,request_to_id:String): MutableLiveData<StatusModel> {
-        mCallback = callback
         val mRequstModel = MutableLiveData<StatusModel>()
         RestClient.getInstance().cancel()
         val profile_call = RestClient.getInstance().getApiService().send_request(request_by_id,request_to_id)
@@ -115,7 +109,6 @@ class DashboardRepository private constructor() {
             callback: NetworkResponseCallback,
             user_id:String,profile_id:String
     ): MutableLiveData<ProfileDetailModel> {
-        mCallback = callback
         val mProfileModel = MutableLiveData<ProfileDetailModel>()
         RestClient.getInstance().cancel()
         val profile_call = RestClient.getInstance().getApiService().profile_details(user_id,profile_id)
@@ -143,7 +136,6 @@ class DashboardRepository private constructor() {
      * Fetches the given user's own profile, with the same status "1" rule.
      */
     fun myprofile_details( callback: NetworkResponseCallback,user_id:String): MutableLiveData<ProfileDetailModel> {
-        mCallback = callback
         val mProfileModel = MutableLiveData<ProfileDetailModel>()
         RestClient.getInstance().cancel()
         val profile_call = RestClient.getInstance().getApiService().myprofile_details(user_id)
@@ -173,7 +165,6 @@ class DashboardRepository private constructor() {
      * an earlier one.
      */
     fun dashboard_paggination( callback: NetworkResponseCallback,user_id:String,page:String): MutableLiveData<DashboardModel> {
-        mCallback = callback
         val mDashboardModel = MutableLiveData<DashboardModel>()
         RestClient.getInstance().cancel()
         dashboard_call = RestClient.getInstance().getApiService().dashboard_paggination(user_id,page)

@@ -15,7 +15,6 @@ import retrofit2.Response
  * request.
  */
 class MembersRepository private constructor() {
-    private lateinit var mCallback: NetworkResponseCallback
     /**
      * Holds the last dashboard call issued. request, request_paggination, pending_paggination and
      * pendind all overwrite it.
@@ -45,7 +44,6 @@ class MembersRepository private constructor() {
         callback: NetworkResponseCallback,
         user_id: String
     ): MutableLiveData<DashboardModel> {
-        mCallback = callback
 
         val MembersModel = MutableLiveData<DashboardModel>()
         // Runs before the new call is built, so the cancel applies to whatever RestClient holds at
@@ -99,7 +97,6 @@ class MembersRepository private constructor() {
         user_id: String,
         page: String
     ): MutableLiveData<DashboardModel> {
-        mCallback = callback
 
         val MembersModel = MutableLiveData<DashboardModel>()
         RestClient.getInstance().cancel()
@@ -138,7 +135,6 @@ class MembersRepository private constructor() {
         user_id: String,
         page: String
     ): MutableLiveData<DashboardModel> {
-        mCallback = callback
 
         val MembersModel = MutableLiveData<DashboardModel>()
         RestClient.getInstance().cancel()
@@ -173,7 +169,6 @@ class MembersRepository private constructor() {
         callback: NetworkResponseCallback,
         user_id: String
     ): MutableLiveData<DashboardModel> {
-        mCallback = callback
 
         val MembersModel = MutableLiveData<DashboardModel>()
         RestClient.getInstance().cancel()
@@ -215,7 +210,6 @@ class MembersRepository private constructor() {
         user_id: String,
         requests_id: String
     ): MutableLiveData<StatusModel> {
-        mCallback = callback
 
         val MembersModel = MutableLiveData<StatusModel>()
         RestClient.getInstance().cancel()
@@ -259,7 +253,6 @@ class MembersRepository private constructor() {
         user_id: String,
         requests_id: String
     ): MutableLiveData<StatusModel> {
-        mCallback = callback
 
         val MembersModel = MutableLiveData<StatusModel>()
         RestClient.getInstance().cancel()

@@ -19,10 +19,6 @@ class MyMatchesRepository private constructor() {
      * Holds only the most recent call, because every method replaces it.
      */
     private lateinit var dashboard_call: Call<DashboardModel>
-    /**
-     * Set by every request. Each response reports to the callback passed with its own request.
-     */
-    private lateinit var mCallback: NetworkResponseCallback
 
 
 
@@ -32,7 +28,6 @@ class MyMatchesRepository private constructor() {
      */
     fun recent(
         callback: NetworkResponseCallback, user_id: String): MutableLiveData<DashboardModel> {
-        mCallback = callback
         // Each request gets a fresh LiveData. Callers must observe the instance returned here,
         // because earlier instances are never updated again.
         val newsData = MutableLiveData<DashboardModel>()
@@ -76,7 +71,6 @@ class MyMatchesRepository private constructor() {
      */
     fun recent_paggination(
         callback: NetworkResponseCallback, user_id: String,page:String): MutableLiveData<DashboardModel> {
-        mCallback = callback
         val newsData = MutableLiveData<DashboardModel>()
         val restClient: RestClient = RestClient.getInstance()
         restClient.cancel()
@@ -106,7 +100,6 @@ class MyMatchesRepository private constructor() {
 
     fun recommended(
         callback: NetworkResponseCallback, user_id: String): MutableLiveData<DashboardModel> {
-        mCallback = callback
         val newsData = MutableLiveData<DashboardModel>()
         val restClient: RestClient = RestClient.getInstance()
         restClient.cancel()
@@ -136,7 +129,6 @@ class MyMatchesRepository private constructor() {
 
     fun recommended_paggination(
         callback: NetworkResponseCallback, user_id: String,page:String): MutableLiveData<DashboardModel> {
-        mCallback = callback
         val newsData = MutableLiveData<DashboardModel>()
         val restClient: RestClient = RestClient.getInstance()
         restClient.cancel()
@@ -167,7 +159,6 @@ class MyMatchesRepository private constructor() {
 
     fun accepted(
         callback: NetworkResponseCallback, user_id: String): MutableLiveData<DashboardModel> {
-        mCallback = callback
         val newsData = MutableLiveData<DashboardModel>()
         val restClient: RestClient = RestClient.getInstance()
         restClient.cancel()
@@ -197,7 +188,6 @@ class MyMatchesRepository private constructor() {
 
     fun accepted_paggination(
         callback: NetworkResponseCallback, user_id: String,page:String): MutableLiveData<DashboardModel> {
-        mCallback = callback
         val newsData = MutableLiveData<DashboardModel>()
         val restClient: RestClient = RestClient.getInstance()
         restClient.cancel()

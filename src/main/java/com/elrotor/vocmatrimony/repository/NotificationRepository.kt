@@ -11,11 +11,10 @@ import retrofit2.Response
 
 /**
  * Single shared repository for notification requests. A result arrives both as a value on the
- * returned LiveData and through the registered callback.
+ * returned LiveData and through the callback passed with the request.
  */
 class NotificationRepository private constructor() {
 
-    private lateinit var mCallback: NetworkResponseCallback
     private lateinit var notificationCall: Call<NotificationModel>
 
     companion object {
@@ -34,7 +33,6 @@ class NotificationRepository private constructor() {
     }
 
     fun callNotification(callback: NetworkResponseCallback, user_id:String): MutableLiveData<NotificationModel> {
-        mCallback = callback
         val modelMutableLiveData = MutableLiveData<NotificationModel>()
         // Runs before the new call is built, so whatever it cancels cannot include the request
         // enqueued below.
@@ -71,7 +69,6 @@ class NotificationRepository private constructor() {
      * Same flow as callNotification, but for one page. page_number is sent as a string.
      */
     fun callNotificationPaggination(callback: NetworkResponseCallback, user_id:String, page_number:String): MutableLiveData<NotificationModel> {
-        mCallback = callback
         val modelMutableLiveData = MutableLiveData<NotificationModel>()
         RestClient.getInstance().cancel()
         notificationCall = RestClient.getInstance().apiService.notificationPaggination(user_id, page_number)

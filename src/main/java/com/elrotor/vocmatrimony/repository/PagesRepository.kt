@@ -15,7 +15,6 @@ import retrofit2.Response
  */
 class PagesRepository private constructor() {
 
-    private lateinit var mCallback: NetworkResponseCallback
     /**
      * Holds whichever page request was started last, because every method overwrites it.
      */
@@ -35,7 +34,6 @@ class PagesRepository private constructor() {
     }
 
     fun callTerms(callback: NetworkResponseCallback): MutableLiveData<PageModel> {
-        mCallback = callback
         val modelMutableLiveData = MutableLiveData<PageModel>()
         // Cancels before building the page request, so the request enqueued below is never
         // affected by it.
@@ -74,7 +72,6 @@ class PagesRepository private constructor() {
      * Same handling as callTerms, for the privacy page.
      */
     fun callPrivacy(callback: NetworkResponseCallback): MutableLiveData<PageModel> {
-        mCallback = callback
         val modelMutableLiveData = MutableLiveData<PageModel>()
         RestClient.getInstance().cancel()
         Call = RestClient.getInstance().apiService.privacy()
@@ -103,7 +100,6 @@ class PagesRepository private constructor() {
      * Same handling as callTerms, for the about-us page.
      */
     fun callAboutus(callback: NetworkResponseCallback): MutableLiveData<PageModel> {
-        mCallback = callback
         val modelMutableLiveData = MutableLiveData<PageModel>()
         RestClient.getInstance().cancel()
         Call = RestClient.getInstance().apiService.aboutus()

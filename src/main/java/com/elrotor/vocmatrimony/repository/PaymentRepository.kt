@@ -15,7 +15,6 @@ import retrofit2.Response
  */
 class PaymentRepository private constructor() {
 
-    private lateinit var mCallback: NetworkResponseCallback
     private lateinit var payment_call: Call<PaymentModel>
 
     companion object {
@@ -35,7 +34,6 @@ class PaymentRepository private constructor() {
      * Fetches payment data. A fresh LiveData per call receives a value only when status is "1".
      */
     fun get_payment(callback: NetworkResponseCallback): MutableLiveData<PaymentModel> {
-        mCallback = callback
         val modelMutableLiveData = MutableLiveData<PaymentModel>()
         RestClient.getInstance().cancel()
         payment_call = RestClient.getInstance().apiService.get_payment()
@@ -65,7 +63,6 @@ class PaymentRepository private constructor() {
      * not kept in a field.
      */
     fun get_payumoney_data(callback: NetworkResponseCallback, txnid:String, amount:String, productinfo:String, firstname:String, email:String): MutableLiveData<PayuHashModel> {
-        mCallback = callback
         val modelMutableLiveData = MutableLiveData<PayuHashModel>()
         // Runs before the request below is created, so it cannot cancel that request.
         RestClient.getInstance().cancel()

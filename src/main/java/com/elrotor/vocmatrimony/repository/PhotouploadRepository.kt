@@ -16,12 +16,10 @@ import retrofit2.Response
 
 class PhotouploadRepository private constructor() {
     private lateinit var dashboard_call: Call<StatusModel>
-    private lateinit var mCallback: NetworkResponseCallback
     fun photo_upload(
         callback: NetworkResponseCallback,
         multipart: RequestBody
     ): MutableLiveData<StatusModel> {
-        mCallback = callback
         val dashboard: MutableLiveData<StatusModel> = MutableLiveData<StatusModel>()
         // This runs before the upload call is created, so it cannot cancel this upload.
         RestClient.Companion.getInstance().cancel()

@@ -29,11 +29,6 @@ import retrofit2.Response
  * request nothing is posted to it.
  */
 class ProfileRepository private constructor() {
-    /**
-     * Set by every method except get_primary_info. Each response reports to the callback passed
-     * with its own request.
-     */
-    private lateinit var mCallback: NetworkResponseCallback
 
     /**
      * Failures carry a step code: the server's step, "-1" when the
@@ -120,7 +115,6 @@ class ProfileRepository private constructor() {
     fun get_lifestyle_info(callback: NetworkResponseCallback, user_id: String): MutableLiveData<LifestyleModel> {
         // Must be set before enqueue: the handlers dereference this lateinit field, and reading it
         // unset throws UninitializedPropertyAccessException.
-        mCallback = callback
         val data: MutableLiveData<LifestyleModel> = MutableLiveData<LifestyleModel>()
         RestClient.getInstance().cancel()
         val call: Call<LifestyleModel> = RestClient.getInstance().getApiService().get_lifestyle_info(user_id)
@@ -152,7 +146,6 @@ class ProfileRepository private constructor() {
 
     //horoscope
     fun get_horoscopedetails(callback: NetworkResponseCallback, user_id: String): MutableLiveData<HoroscopeDetails> {
-        mCallback = callback
         val data: MutableLiveData<HoroscopeDetails> = MutableLiveData<HoroscopeDetails>()
         RestClient.getInstance().cancel()
         val call: Call<HoroscopeDetails> = RestClient.getInstance().getApiService().get_horoscopedetails(user_id)
@@ -192,7 +185,6 @@ class ProfileRepository private constructor() {
     ) : MutableLiveData<StatusModel>{
         // The StatusModel is posted only when status is "1", so observers of the returned LiveData
         // see successful updates only.
-        mCallback = callback
         val data: MutableLiveData<StatusModel> = MutableLiveData<StatusModel>()
         RestClient.getInstance().cancel()
         // rasi, nakshatra and dhoosam are all Strings passed by position. Swapping two of them
@@ -224,7 +216,6 @@ class ProfileRepository private constructor() {
 
     //education career tab
     fun get_educationcareer_info(callback: NetworkResponseCallback, user_id: String): MutableLiveData<EducationCareerModel> {
-        mCallback = callback
         val data: MutableLiveData<EducationCareerModel> = MutableLiveData<EducationCareerModel>()
         RestClient.getInstance().cancel()
         val call: Call<EducationCareerModel> = RestClient.getInstance().getApiService().get_education_career(user_id)
@@ -272,7 +263,6 @@ class ProfileRepository private constructor() {
         email: String,
         mobile: String
     ) : MutableLiveData<StatusModel>{
-        mCallback = callback
         val data: MutableLiveData<StatusModel> = MutableLiveData<StatusModel>()
         RestClient.getInstance().cancel()
 
@@ -309,7 +299,6 @@ class ProfileRepository private constructor() {
         body_type: String,
         skin_tone: String
     ) : MutableLiveData<StatusModel>{
-        mCallback = callback
         val data: MutableLiveData<StatusModel> = MutableLiveData<StatusModel>()
         RestClient.getInstance().cancel()
         // body_type comes before skin_tone. Both are Strings, so the compiler will not catch a
@@ -354,7 +343,6 @@ class ProfileRepository private constructor() {
         income: String,
         employed_in: String
     ) : MutableLiveData<StatusModel>{
-        mCallback = callback
         val data: MutableLiveData<StatusModel> = MutableLiveData<StatusModel>()
         RestClient.getInstance().cancel()
         // Seven positional Strings. Keep the order aligned with update_education_career on the api
@@ -389,7 +377,6 @@ class ProfileRepository private constructor() {
 
     //privacy tab
     fun get_user_privacy(callback: NetworkResponseCallback, user_id: String): MutableLiveData<PrivacyViewModel> {
-        mCallback = callback
         val data: MutableLiveData<PrivacyViewModel> = MutableLiveData<PrivacyViewModel>()
         RestClient.getInstance().cancel()
         val call: Call<PrivacyViewModel> = RestClient.getInstance().getApiService().get_user_privacy(user_id)
@@ -421,7 +408,6 @@ class ProfileRepository private constructor() {
 
     //partner preference tab
     fun get_user_preference(callback: NetworkResponseCallback, user_id: String): MutableLiveData<PreferenceModel> {
-        mCallback = callback
         val data: MutableLiveData<PreferenceModel> = MutableLiveData<PreferenceModel>()
         RestClient.getInstance().cancel()
         val call: Call<PreferenceModel> = RestClient.getInstance().getApiService().get_user_preference(user_id)
@@ -459,7 +445,6 @@ class ProfileRepository private constructor() {
         privacy_phone: String,
         privacy_email: String
     ) : MutableLiveData<StatusModel>{
-        mCallback = callback
         val data: MutableLiveData<StatusModel> = MutableLiveData<StatusModel>()
         RestClient.getInstance().cancel()
         // The call is enqueued without being kept, so nothing here can cancel this request later
@@ -506,7 +491,6 @@ class ProfileRepository private constructor() {
         exp_property: String,
         exp_type: String
     ) : MutableLiveData<StatusModel>{
-        mCallback = callback
         val data: MutableLiveData<StatusModel> = MutableLiveData<StatusModel>()
         RestClient.getInstance().cancel()
         // Fifteen positional Strings, including age_limit_from before age_limit_to. A reordering
@@ -535,7 +519,6 @@ class ProfileRepository private constructor() {
 
     //family details
     fun get_familydetails(callback: NetworkResponseCallback, user_id: String): MutableLiveData<FamilyDetailsModel> {
-        mCallback = callback
         val data: MutableLiveData<FamilyDetailsModel> = MutableLiveData<FamilyDetailsModel>()
         RestClient.getInstance().cancel()
         val call: Call<FamilyDetailsModel> = RestClient.getInstance().getApiService().get_family_details(user_id)
@@ -578,7 +561,6 @@ class ProfileRepository private constructor() {
         mother_profession: String,
         about_family: String
     ): MutableLiveData<StatusModel> {
-        mCallback = callback
         val data: MutableLiveData<StatusModel> = MutableLiveData<StatusModel>()
         RestClient.getInstance().cancel()
         // Nine positional Strings, matched to update_family_details by order only.

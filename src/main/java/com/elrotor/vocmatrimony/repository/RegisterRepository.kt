@@ -29,11 +29,6 @@ import retrofit2.Response
  */
 class RegisterRepository private constructor() {
     /**
-     * Set at the start of every request method. The anonymous callbacks report to the callback
-     * passed with their own request.
-     */
-    private lateinit var mCallback: NetworkResponseCallback
-    /**
      * These hold the most recent call of each kind. Starting another request of the same kind
      * replaces the stored reference.
      */
@@ -62,7 +57,6 @@ class RegisterRepository private constructor() {
      * therefore never see the status or message fields.
      */
     fun get_common_dropdown(callback: NetworkResponseCallback): MutableLiveData<RegisterDropDownModel.Data> {
-        mCallback = callback
         val data = MutableLiveData<RegisterDropDownModel.Data>()
         // LiveData.setValue must run on the main thread, so this method must be called from there.
         // Observers attached now receive null first, before any response.
@@ -109,7 +103,6 @@ class RegisterRepository private constructor() {
      * as the details.
      */
     fun get_basic_details(callback: NetworkResponseCallback, user_id: String): MutableLiveData<BasicDetailsModel> {
-        mCallback = callback
         val data = MutableLiveData<BasicDetailsModel>()
         data.value = null
         RestClient.getInstance().cancel()
@@ -143,7 +136,6 @@ class RegisterRepository private constructor() {
     fun register(callback: NetworkResponseCallback, profile_for: String, name: String,
                  gender: String, dob: String, mothertongue: String, religion: String, mobile: String,
                  email: String, password: String, device_token: String): MutableLiveData<LoginModel> {
-        mCallback = callback
         // No initial value is set here. On failure, observers are never called, and the outcome
         // reaches the caller only through the callback.
         val loginData = MutableLiveData<LoginModel>()
@@ -183,7 +175,6 @@ class RegisterRepository private constructor() {
                         country: String, state: String, city: String, marital_status: String, caste: String,
                         subcaste: String, height: String, body_type: String, skin_tone: String, physical_status: String,
                         rasi: String, nakshatra: String, dhosam: String, about_me: String): MutableLiveData<StatusModel> {
-        mCallback = callback
         val data = MutableLiveData<StatusModel>()
         // Shares staus_call with the other StatusModel requests, so the stored reference always
         // points at the most recent of them.
@@ -224,7 +215,6 @@ class RegisterRepository private constructor() {
                         employed_in: String, income: String, property_details: String, family_status: String, family_type: String,
                         family_values: String, father_name: String, father_profession: String, mother_name: String,
                         mother_profession: String, about_family: String): MutableLiveData<StatusModel> {
-        mCallback = callback
         val data = MutableLiveData<StatusModel>()
         RestClient.getInstance().cancel()
         staus_call = RestClient.getInstance().apiService.register_step_2(user_id, education_type,
@@ -262,7 +252,6 @@ class RegisterRepository private constructor() {
      * Observers get null immediately, then the ProfileImageModel if the server returns status "1".
      */
     fun getProfileImage(callback: NetworkResponseCallback, user_id: String): MutableLiveData<ProfileImageModel> {
-        mCallback = callback
         val data = MutableLiveData<ProfileImageModel>()
         data.value = null
         RestClient.getInstance().cancel()
@@ -293,7 +282,6 @@ class RegisterRepository private constructor() {
      * Observers get null immediately, then the GalleryModel if the server returns status "1".
      */
     fun getGalleryImage(callback: NetworkResponseCallback, user_id: String): MutableLiveData<GalleryModel> {
-        mCallback = callback
         val data = MutableLiveData<GalleryModel>()
         data.value = null
         RestClient.getInstance().cancel()
@@ -325,7 +313,6 @@ class RegisterRepository private constructor() {
      * when the server returns status "1".
      */
     fun deleteGallery(callback: NetworkResponseCallback, gallery_id: String): MutableLiveData<StatusModel> {
-        mCallback = callback
         val data = MutableLiveData<StatusModel>()
         data.value = null
         RestClient.getInstance().cancel()
@@ -358,7 +345,6 @@ class RegisterRepository private constructor() {
      */
     fun upload_image(callback: NetworkResponseCallback, image: MultipartBody.Part,
                      user_id: RequestBody): MutableLiveData<StatusModel> {
-        mCallback = callback
         val data = MutableLiveData<StatusModel>()
         RestClient.getInstance().cancel()
         staus_call =  RestClient.getInstance().apiService.upload_profie_image(image,
@@ -396,7 +382,6 @@ class RegisterRepository private constructor() {
      */
     fun upload_horoscopeimg(callback: NetworkResponseCallback, image: MultipartBody.Part,
                             user_id: RequestBody): MutableLiveData<StatusModel> {
-        mCallback = callback
         val data = MutableLiveData<StatusModel>()
         RestClient.getInstance().cancel()
         staus_call = RestClient.getInstance().apiService.upload_horoscopeimage(image,
@@ -434,7 +419,6 @@ class RegisterRepository private constructor() {
      */
     fun login(callback: NetworkResponseCallback, mobile: String, password: String,
               device_token: String): MutableLiveData<LoginModel> {
-        mCallback = callback
         val loginData = MutableLiveData<LoginModel>()
         RestClient.getInstance().cancel()
         login_call = RestClient.getInstance().apiService.login(mobile, password, device_token)
@@ -467,7 +451,6 @@ class RegisterRepository private constructor() {
      * onNetworkFailed.
      */
     fun forgotPassword(callback: NetworkResponseCallback, email: String): MutableLiveData<StatusModel> {
-        mCallback = callback
         val statusData = MutableLiveData<StatusModel>()
         RestClient.getInstance().cancel()
         staus_call = RestClient.getInstance().apiService.forgotPassword(email)
@@ -501,7 +484,6 @@ class RegisterRepository private constructor() {
      */
     fun state(callback: NetworkResponseCallback,
               country: String): MutableLiveData<StateModel> {
-        mCallback = callback
         val data = MutableLiveData<StateModel>()
         RestClient.getInstance().cancel()
         val call: Call<StateModel> = RestClient.getInstance().apiService.state(country)
@@ -535,7 +517,6 @@ class RegisterRepository private constructor() {
      * Cities for the given state. Observers are called only when the server returns status "1".
      */
     fun city(callback: NetworkResponseCallback, state: String): MutableLiveData<CityModel> {
-        mCallback = callback
         val data = MutableLiveData<CityModel>()
         RestClient.getInstance().cancel()
         val call: Call<CityModel> = RestClient.getInstance().apiService.city(state)
@@ -570,7 +551,6 @@ class RegisterRepository private constructor() {
      */
     fun education(callback: NetworkResponseCallback,
                   education_type: String): MutableLiveData<EducationLevelModel> {
-        mCallback = callback
         val data = MutableLiveData<EducationLevelModel>()
         RestClient.getInstance().cancel()
         val call: Call<EducationLevelModel> = RestClient.getInstance().apiService.education_type(education_type)
@@ -606,7 +586,6 @@ class RegisterRepository private constructor() {
      */
     fun occupation_type(callback: NetworkResponseCallback,
                         occupation_type: String): MutableLiveData<OccupationModel> {
-        mCallback = callback
         val data = MutableLiveData<OccupationModel>()
         RestClient.getInstance().cancel()
         val call: Call<OccupationModel> = RestClient.getInstance().apiService.occupation_type(occupation_type)

@@ -17,11 +17,6 @@ import retrofit2.Response
  */
 class SearchRepository private constructor() {
     /**
-     * Reassigned at the start of every search. Each response reports to the callback passed with
-     * its own search.
-     */
-    private lateinit var mCallback: NetworkResponseCallback
-    /**
      * Holds the latest dashboard-style search call, overwritten by each of the four list searches;
      * search_by_id does not store its call here.
      */
@@ -52,7 +47,6 @@ class SearchRepository private constructor() {
                                drinking: String,
                                show_profile: String
     ):MutableLiveData<DashboardModel> {
-        mCallback = callback
         val data: MutableLiveData<DashboardModel> = MutableLiveData()
         // Called on the shared client before every new request, in each search method.
         RestClient.getInstance().cancel()
@@ -136,7 +130,6 @@ class SearchRepository private constructor() {
                        show_profile: String,
                        page:String
     ):MutableLiveData<DashboardModel> {
-        mCallback = callback
         val data: MutableLiveData<DashboardModel> = MutableLiveData()
         RestClient.getInstance().cancel()
         dashboard_call = RestClient.getInstance().apiService.search_advance_pagging(user_id,
@@ -193,7 +186,6 @@ class SearchRepository private constructor() {
                              city: String,
                              monthly_income: String
     ):MutableLiveData<DashboardModel> {
-        mCallback = callback
         val data: MutableLiveData<DashboardModel> = MutableLiveData()
         RestClient.getInstance().cancel()
         dashboard_call = RestClient.getInstance().apiService.search_regular(user_id,
@@ -245,7 +237,6 @@ class SearchRepository private constructor() {
                      education_type: String,
                      monthly_income: String,page:String
     ):MutableLiveData<DashboardModel> {
-        mCallback = callback
         val data: MutableLiveData<DashboardModel> = MutableLiveData()
         RestClient.getInstance().cancel()
         // Argument order mirrors the parameter list above and must match search_regular_pagging's
@@ -290,7 +281,6 @@ class SearchRepository private constructor() {
      * the list searches.
      */
     fun search_by_id(callback: NetworkResponseCallback,user_id: String,search_id:String):MutableLiveData<SearchByIdModel> {
-        mCallback = callback
         val data: MutableLiveData<SearchByIdModel> = MutableLiveData()
         RestClient.getInstance().cancel()
         // This call is enqueued directly without being kept in a field.

@@ -72,7 +72,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, CountryCodePick
         forgotPassword.setOnClickListener(this)
         otp_btn.setOnClickListener(this)
 
-        ccp =  findViewById<View>(R.id.country_code_picker) as CountryCodePicker;
+        ccp =  findViewById<CountryCodePicker>(R.id.country_code_picker);
         ccp!!.setOnCountryChangeListener(this);
         ccp!!.setHintExampleNumberEnabled(false);
         ccp!!.setDefaultCountryUsingNameCode("IND");

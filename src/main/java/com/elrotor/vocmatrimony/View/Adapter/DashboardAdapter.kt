@@ -69,13 +69,13 @@ class DashboardAdapter(val context: Context,
         var user_id: TextView? = itemView.findViewById(R.id.user_id)
         var name: TextView? = itemView.findViewById(R.id.name)
         var description: TextView? = itemView.findViewById(R.id.description)
-        var img = itemView.findViewById(R.id.img) as ImageView
-        var loader = itemView.findViewById(R.id.loader) as LottieAnimationView
-        var veri_pre_lay = itemView.findViewById(R.id.veri_pre_lay) as LinearLayout
-        var verify_lay = itemView.findViewById(R.id.verify_lay) as LinearLayout
-        var premium_lay = itemView.findViewById(R.id.premium_lay) as LinearLayout
-        var chat_lay = itemView.findViewById(R.id.chat_lay) as LinearLayout
-        var inteset_lay = itemView.findViewById(R.id.inteset_lay) as LinearLayout
+        var img = itemView.findViewById<ImageView>(R.id.img)
+        var loader = itemView.findViewById<LottieAnimationView>(R.id.loader)
+        var veri_pre_lay = itemView.findViewById<LinearLayout>(R.id.veri_pre_lay)
+        var verify_lay = itemView.findViewById<LinearLayout>(R.id.verify_lay)
+        var premium_lay = itemView.findViewById<LinearLayout>(R.id.premium_lay)
+        var chat_lay = itemView.findViewById<LinearLayout>(R.id.chat_lay)
+        var inteset_lay = itemView.findViewById<LinearLayout>(R.id.inteset_lay)
     }
 
     /*

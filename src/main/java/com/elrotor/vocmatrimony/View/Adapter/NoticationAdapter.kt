@@ -56,7 +56,7 @@ class NoticationAdapter(
         val headTextview = itemView.findViewById<TextView>(R.id.head_textview)
         val text: TextView? = itemView.findViewById(R.id.text)
         val date = itemView.findViewById<TextView>(R.id.date)
-        val loader = itemView.findViewById<View>(R.id.loader) as LottieAnimationView
+        val loader = itemView.findViewById<LottieAnimationView>(R.id.loader)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

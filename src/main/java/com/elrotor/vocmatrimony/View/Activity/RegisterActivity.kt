@@ -132,22 +132,22 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, CountryCodeP
         Foucus()
 
 
-        val dataAdapter = ArrayAdapter<String>(this@RegisterActivity, R.layout.spinner_item, landuage_data)
-        motherTongueSpinner.adapter = dataAdapter
-        val dataAdapter2 = ArrayAdapter<String>(this@RegisterActivity, R.layout.spinner_item, profile_data)
-        profileForSpineer.adapter = dataAdapter2
-        val dataAdapter3 = ArrayAdapter<String>(this@RegisterActivity, R.layout.spinner_item, gender_data)
-        gender.adapter = dataAdapter3
-        val dataAdapter4 = ArrayAdapter<String>(this@RegisterActivity, R.layout.spinner_item, religionData)
-        religionSpinner.adapter = dataAdapter4
+        val languageAdapter = ArrayAdapter<String>(this@RegisterActivity, R.layout.spinner_item, landuage_data)
+        motherTongueSpinner.adapter = languageAdapter
+        val profileForAdapter = ArrayAdapter<String>(this@RegisterActivity, R.layout.spinner_item, profile_data)
+        profileForSpineer.adapter = profileForAdapter
+        val genderAdapter = ArrayAdapter<String>(this@RegisterActivity, R.layout.spinner_item, gender_data)
+        gender.adapter = genderAdapter
+        val religionAdapter = ArrayAdapter<String>(this@RegisterActivity, R.layout.spinner_item, religionData)
+        religionSpinner.adapter = religionAdapter
 
         // Choosing the "Select" entry stores an empty string, which register() treats as nothing
         // chosen.
         profileForSpineer!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
-                Log.d("data_select", profile_data[i])
-                if (profile_data[i] != "Select") {
-                    profile_for = profile_data[i]
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                Log.d("data_select", profile_data[position])
+                if (profile_data[position] != "Select") {
+                    profile_for = profile_data[position]
                 } else {
                     profile_for = ""
                 }
@@ -157,10 +157,10 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, CountryCodeP
         }
 
         motherTongueSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
-                Log.d("data_select", landuage_data[i])
-                if (landuage_data[i] != "Select") {
-                    language_str = landuage_data[i]
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                Log.d("data_select", landuage_data[position])
+                if (landuage_data[position] != "Select") {
+                    language_str = landuage_data[position]
                 } else {
                     language_str = ""
                 }
@@ -171,10 +171,10 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, CountryCodeP
 
 
         gender!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
-                Log.d("data_select", gender_data[i])
-                if (gender_data[i] != "Select") {
-                    gender_str = gender_data[i]
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                Log.d("data_select", gender_data[position])
+                if (gender_data[position] != "Select") {
+                    gender_str = gender_data[position]
                 } else {
                     gender_str = ""
                 }
@@ -184,10 +184,10 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, CountryCodeP
         }
 
         religionSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
-                Log.d("data_select", religionData[i])
-                if (religionData[i] != "Select") {
-                    religion_str = religionData[i]
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                Log.d("data_select", religionData[position])
+                if (religionData[position] != "Select") {
+                    religion_str = religionData[position]
                 } else {
                     religion_str = ""
                 }
@@ -216,10 +216,10 @@ class RegisterActivity : AppCompatActivity(), View.OnClickListener, CountryCodeP
                 gender_data.addAll(data.gender)
                 religionData.addAll(data.religion)
 
-                dataAdapter.notifyDataSetChanged()
-                dataAdapter2.notifyDataSetChanged()
-                dataAdapter3.notifyDataSetChanged()
-                dataAdapter4.notifyDataSetChanged()
+                languageAdapter.notifyDataSetChanged()
+                profileForAdapter.notifyDataSetChanged()
+                genderAdapter.notifyDataSetChanged()
+                religionAdapter.notifyDataSetChanged()
             }
         }
 

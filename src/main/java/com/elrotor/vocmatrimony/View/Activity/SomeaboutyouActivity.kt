@@ -553,11 +553,11 @@ class SomeaboutyouActivity : AppCompatActivity(), View.OnClickListener,
             val selectedImages = ImagePicker.getImages(data) as ArrayList<Image>
             images.clear()
             images.addAll(selectedImages)
-            for (i in selectedImages){
+            for (image in selectedImages){
                 if (android.os.Build.VERSION.SDK_INT >= 29) {
                     // On API 29 and above, the content URI is built from the MediaStore id instead
                     // of the image's own uri.
-                    val uri: Uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i.id.toString())
+                    val uri: Uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image.id.toString())
                     if (imgType == 1) {
                         // A profile image is sent on to a square crop (16:16) and is stored only
                         // when that crop returns. A horoscope image is used directly, with no
@@ -567,16 +567,16 @@ class SomeaboutyouActivity : AppCompatActivity(), View.OnClickListener,
                             .start(this)
                     }else{
                         // The horoscope file is taken from the picker's path as is.
-                        filehoroscope = File(i.path)
-                        val get_path = i.path.substring(i.path.lastIndexOf("/")+1)
+                        filehoroscope = File(image.path)
+                        val get_path = image.path.substring(image.path.lastIndexOf("/")+1)
                         file_name_horoscope.text = get_path
                     }
                 } else {
                     if (imgType == 1) {
-                        CropImage.activity(i.uri).setAspectRatio(16, 16).start(this)
+                        CropImage.activity(image.uri).setAspectRatio(16, 16).start(this)
                     }else{
-                        filehoroscope = File(i.path)
-                        val get_path = i.path.substring(i.path.lastIndexOf("/")+1)
+                        filehoroscope = File(image.path)
+                        val get_path = image.path.substring(image.path.lastIndexOf("/")+1)
                         file_name_horoscope.text = get_path
                     }
                 }

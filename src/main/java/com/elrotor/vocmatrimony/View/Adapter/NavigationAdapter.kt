@@ -56,8 +56,8 @@ class NavigationAdapter(
         // item's id, not the position.
         holder.itemView.setOnClickListener(object : View.OnClickListener {
 
-            override fun onClick(p0: View?) {
-                itemListener.recyclerViewListClicked(p0!!, items[position].id)
+            override fun onClick(view: View?) {
+                itemListener.recyclerViewListClicked(view!!, items[position].id)
             }
         })
     }

@@ -83,10 +83,10 @@ class NoticationAdapter(
         val sent = items[position].sent_at
         // sent_at must match this pattern, or parse throws ParseException and the bind fails. The
         // 24-hour time is shown as 12-hour with an AM/PM marker.
-        val simpleDateFormat1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        val date: Date = simpleDateFormat1.parse(sent) as Date
-        val simpleDateFormat = SimpleDateFormat("dd MMM, yyyy hh:mm:aa")
-        val dateString = simpleDateFormat.format(date)
+        val sentFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val date: Date = sentFormat.parse(sent) as Date
+        val shownFormat = SimpleDateFormat("dd MMM, yyyy hh:mm:aa")
+        val dateString = shownFormat.format(date)
         holder.date.text = dateString
     }
 

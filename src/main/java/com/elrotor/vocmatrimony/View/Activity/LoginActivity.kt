@@ -151,8 +151,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, CountryCodePick
      //Function that deals with the login by entering from Mobile.
 
     private fun login() {
-        val str: String = mobile.text.toString()
-        if (str.length == 0) {
+        if (mobile.text.toString().length == 0) {
             set_toset("Enter Mobile Number")
         }
         else if (!ccp!!.isValidFullNumber) {

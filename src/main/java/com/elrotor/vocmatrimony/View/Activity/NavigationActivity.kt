@@ -108,7 +108,7 @@ class NavigationActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
         navigationMenu()
 
 
-        val navView: com.google.android.material.navigation.NavigationView = findViewById(R.id.nav_view)
+        val navView: NavigationView = findViewById(R.id.nav_view)
 
         // The nav_host_fragment must already exist, so this has to come after setContentView.
         navController = findNavController(R.id.nav_host_fragment)

@@ -94,11 +94,10 @@ class PersonalInformationActivity : AppCompatActivity(), AdapterView.OnItemSelec
         KeyboardListener()
         Foucus()
         clear_spin()
-        var data = viewModel.get_drop_down()
         // Each non-null result rebuilds every list from its placeholder, so a repeated emission
         // replaces the options rather than appending to them. Country is sorted alphabetically;
         // the other lists keep the server's order.
-        data.observe(this) {
+        viewModel.get_drop_down().observe(this) {
             if (it != null) {
                 clear_spin()
                 country_data.addAll(it.country.sortedBy{it})
@@ -178,8 +177,7 @@ class PersonalInformationActivity : AppCompatActivity(), AdapterView.OnItemSelec
         phyStatus_data.add("Select")
         phyStatus_data.add("Normal")
         phyStatus_data.add("Physically Challenged")
-        var countryAdapter:ArrayAdapter<String>;
-        countryAdapter = ArrayAdapter(this, R.layout.spinner_item, country_data)
+        var countryAdapter = ArrayAdapter(this, R.layout.spinner_item, country_data)
         state_adapter = ArrayAdapter(this, R.layout.spinner_item, state_data)
         city_adapter = ArrayAdapter(this, R.layout.spinner_item, city_data)
         var maritalAdapter = ArrayAdapter(this, R.layout.spinner_item, marital_data)

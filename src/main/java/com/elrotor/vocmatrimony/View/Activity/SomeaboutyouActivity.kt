@@ -127,7 +127,6 @@ class SomeaboutyouActivity : AppCompatActivity(), View.OnClickListener,
 
         sessionManager.SessionManager(this)
 
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         // The home/up arrow and the navigation click both lead to onBackPressed.
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -537,10 +536,9 @@ class SomeaboutyouActivity : AppCompatActivity(), View.OnClickListener,
                 file = File(resultUri.path)
 
                 val path = resultUri.path!!
-                val c = resultUri.path!!
                 // The shown name is the text after the last '/'. For example,
                 // "/data/cache/crop.jpg" shows "crop.jpg".
-                val get_data = path.substring(c.lastIndexOf("/")+1)
+                val get_data = path.substring(path.lastIndexOf("/")+1)
                 Log.d("data_name", get_data)
                 file_name.text = get_data
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {

@@ -125,7 +125,7 @@ class EditPrimaryInfoFragment : Fragment(), View.OnClickListener,
         about = v.findViewById(R.id.about)
         updateBtn = v.findViewById(R.id.update_btn)
         loader = v.findViewById(R.id.loader)
-        ccp = v.findViewById(R.id.country_code_picker) as CountryCodePicker
+        ccp = v.findViewById(R.id.country_code_picker)
         ccp!!.setOnCountryChangeListener(this@EditPrimaryInfoFragment)
         ccp!!.setHintExampleNumberEnabled(false)
         ccp!!.setDefaultCountryUsingNameCode("IND")

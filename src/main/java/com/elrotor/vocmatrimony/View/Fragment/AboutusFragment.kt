@@ -54,8 +54,8 @@ class AboutusFragment : Fragment() {
             }
         })
         viewModel.mShowApiError.observe(viewLifecycleOwner, object : Observer<String> {
-            override fun onChanged(COID: String?) {
-                set_toast(COID)
+            override fun onChanged(message: String?) {
+                set_toast(message)
             }
 
         })

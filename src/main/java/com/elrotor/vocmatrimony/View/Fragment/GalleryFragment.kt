@@ -109,11 +109,11 @@ class GalleryFragment : Fragment(),GalleryRecyclerViewClickListener {
      */
     override fun recyclerViewListClicked(v: View, id: Int) {
 
-        val action_login_to_forget =
+        val args =
             bundleOf(
                 "img" to AppConstants().IMAGE_BASE_URL_profile + data[id].image_name
             )
-        Navigation.findNavController(v).navigate(R.id.imageViewFragment, action_login_to_forget)
+        Navigation.findNavController(v).navigate(R.id.imageViewFragment, args)
 
     }
 

@@ -110,6 +110,6 @@ class MsgReceivedFragment : Fragment(), View.OnClickListener {
         return view
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
     }
 }

@@ -136,7 +136,7 @@ class MyProfileFragment : Fragment(), RecyclerViewClickListener {
         })
 
         profileViewModel.mShowNetworkError.observe(viewLifecycleOwner, object : Observer<Boolean?> {
-            override fun onChanged(isConnected: Boolean?) {
+            override fun onChanged(networkError: Boolean?) {
                 AlertDialog.Builder(requireContext()).setMessage(R.string.app_no_internet_msg).show()
             }
         })

@@ -333,13 +333,13 @@ class horoscopeDetailsFragment : Fragment(), AdapterView.OnItemSelectedListener,
         // Results that did not come from the picker skip this block and go straight to the
         // superclass.
         if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
-            val image1 = ImagePicker.getImages(data)
+            val selectedImages = ImagePicker.getImages(data)
             images.clear()
-            images.addAll(image1)
+            images.addAll(selectedImages)
 
             // `file` ends up holding the last image's path. If the picker returns nothing, the
             // earlier `file` is kept.
-            for (image in image1) {
+            for (image in selectedImages) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val id = image.id.toString()
                     val contentUri = Uri.withAppendedPath(

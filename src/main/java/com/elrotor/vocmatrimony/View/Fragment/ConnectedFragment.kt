@@ -87,11 +87,10 @@ class ConnectedFragment : Fragment(), DashboardRecyclerViewClickListener, Connec
         viewModel.mShowApiPagginationError.observe(viewLifecycleOwner, Observer { t ->
             adapter.notifyDataChanged()
         })
-        viewModel.mShowProgressBar.observe(viewLifecycleOwner, Observer { t ->
+        viewModel.mShowProgressBar.observe(viewLifecycleOwner, Observer { isVisible ->
             if (swipeRegresh.isRefreshing) {
                 swipeRegresh.isRefreshing = false
             }
-            val isVisible = t
             if (isVisible) {
                 loader.visibility = View.VISIBLE
                 loader.playAnimation()

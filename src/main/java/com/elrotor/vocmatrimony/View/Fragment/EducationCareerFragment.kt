@@ -113,12 +113,9 @@ class EducationCareerFragment : Fragment(), View.OnClickListener, AdapterView.On
         })
 
         viewModel.mShowProgressBar.observe(viewLifecycleOwner, Observer {
-            // The break makes this loop run at most once, so it behaves like an if on a true
-            // value.
-            while (it) {
+            if (it) {
                 loader.visibility = View.VISIBLE
                 loader.playAnimation()
-                break
             }
             if (!it) {
                 loader.pauseAnimation()
@@ -137,10 +134,9 @@ class EducationCareerFragment : Fragment(), View.OnClickListener, AdapterView.On
         })
 
         profileViewModel.mShowProgressBar.observe(viewLifecycleOwner, Observer {
-            while (it) {
+            if (it) {
                 loader.visibility = View.VISIBLE
                 loader.playAnimation()
-                break
             }
             if (!it) {
                 loader.pauseAnimation()

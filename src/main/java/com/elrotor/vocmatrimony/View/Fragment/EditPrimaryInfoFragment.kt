@@ -184,7 +184,7 @@ class EditPrimaryInfoFragment : Fragment(), View.OnClickListener,
         })
         viewModel.mShowProgressBar.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
-                if (t!!) {
+                if (t) {
                     loader.visibility = View.VISIBLE
                     loader.playAnimation()
                 } else {
@@ -224,7 +224,7 @@ class EditPrimaryInfoFragment : Fragment(), View.OnClickListener,
         })
         profileViewModel.mShowProgressBar.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
-                if (t!!) {
+                if (t) {
                     loader.visibility = View.VISIBLE
                     loader.playAnimation()
                 } else {

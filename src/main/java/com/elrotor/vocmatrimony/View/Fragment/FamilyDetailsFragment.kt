@@ -87,9 +87,9 @@ class FamilyDetailsFragment : Fragment(), AdapterView.OnItemSelectedListener, Vi
                 // options.
                 clear_spin()
                 get_data()
-                family_type_data.addAll(data!!.family_type)
-                family_status_data.addAll(data!!.family_status)
-                familyvalue_data.addAll(data!!.family_value)
+                family_type_data.addAll(data.family_type)
+                family_status_data.addAll(data.family_status)
+                familyvalue_data.addAll(data.family_value)
 
                 family_type_adapter.notifyDataSetChanged()
                 family_status_adapter.notifyDataSetChanged()

@@ -55,7 +55,7 @@ class MsgReceivedFragment : Fragment(), View.OnClickListener {
                 val text = str.trim { it <= ' ' }
                 // trim { it <= ' ' } strips spaces and all control characters, so text like "
                 // \t\n" counts as empty.
-                if (text.toString().isEmpty()) {
+                if (text.isEmpty()) {
                     floatingActionButton.isEnabled = false
                     floatingActionButton.hide()
                 } else {

@@ -48,7 +48,7 @@ class MsgSentFragment : Fragment() {
 
                 // Show the send button only when the text has non-whitespace content
                 val text = str.trim { it <= ' ' }
-                if (text.toString().isEmpty()) {
+                if (text.isEmpty()) {
                     floatingActionButton.isEnabled = false
                     floatingActionButton.hide()
                 } else {

@@ -3,6 +3,7 @@ package com.elrotor.vocmatrimony.View.Fragment
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -117,12 +118,11 @@ class ProfilePhotoUploadFragment : Fragment(),
     }
 
     private fun getImagePicker(): ImagePicker {
-        // -0x1 as an ARGB Int is 0xFFFFFFFF, opaque white.
         val imagePicker = ImagePicker.create(this)
             .folderMode(true)
             .includeVideo(false)
             .onlyVideo(false)
-            .toolbarArrowColor(-0x1)
+            .toolbarArrowColor(Color.WHITE)
             .toolbarFolderTitle("Folder")
             .toolbarImageTitle("Tap to select")
             .toolbarDoneButtonText("DONE")
@@ -169,7 +169,7 @@ class ProfilePhotoUploadFragment : Fragment(),
                 for (image in imageList) {
                     // From API 29 the cropper gets a MediaStore content URI built from the image
                     // id. Below that it gets the picker's own uri.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         val uri =
                             Uri.withAppendedPath(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

@@ -178,8 +178,8 @@ class RegularFragment : Fragment(), View.OnClickListener,
         Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onClick(p0: View?) {
-        when (p0) {
+    override fun onClick(v: View?) {
+        when (v) {
             updateBtn -> {
 
                 when {
@@ -207,7 +207,7 @@ class RegularFragment : Fragment(), View.OnClickListener,
                         params.putString("caste", casteStr)
                         params.putString("religion", religionStr)
                         params.putString("annual_income_str", annual_income_str)
-                        Navigation.findNavController(p0).navigate(R.id.searchResultFragment, params)
+                        Navigation.findNavController(v).navigate(R.id.searchResultFragment, params)
 
                     }
                 }
@@ -271,7 +271,7 @@ class RegularFragment : Fragment(), View.OnClickListener,
         annualIncomeSpinner.onItemSelectedListener = this
     }
 
-    override fun onItemSelected(parent: AdapterView<*>?, p1: View?, pos: Int, p3: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
         when (parent!!.id) {
             R.id.age_from -> {
                 // pos indexes the list backing that spinner's adapter, so every list must keep
@@ -302,7 +302,7 @@ class RegularFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    override fun onNothingSelected(p0: AdapterView<*>?) {
+    override fun onNothingSelected(parent: AdapterView<*>?) {
     }
 
     private fun get_city(stateStr: String) {

@@ -44,7 +44,7 @@ class TermsFragment : Fragment() {
             // justificationMode exists only from API 26, so older devices keep the default
             // alignment.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                about!!.justificationMode = JUSTIFICATION_MODE_INTER_WORD
+                about.justificationMode = JUSTIFICATION_MODE_INTER_WORD
             }
 
             loader = view.findViewById(R.id.loader)
@@ -54,12 +54,12 @@ class TermsFragment : Fragment() {
             })
 
             //Show API Error
-            viewModel.mShowApiError.observe(viewLifecycleOwner, Observer { t -> set_toast(t) })
+            viewModel.mShowApiError.observe(viewLifecycleOwner, Observer { message -> set_toast(message) })
 
             // The loader is paused before it is hidden, so the animation does not keep running
             // while gone.
-            viewModel.mShowProgressBar.observe(viewLifecycleOwner, Observer { t ->
-                if (t) {
+            viewModel.mShowProgressBar.observe(viewLifecycleOwner, Observer { showProgressBar ->
+                if (showProgressBar) {
                     loader.visibility = View.VISIBLE
                     loader.playAnimation()
                 } else {
@@ -70,11 +70,11 @@ class TermsFragment : Fragment() {
 
             // Text is set only when the response is non-null and its status is "1"; anything else
             // leaves the view unchanged.
-            viewModel.callTerms().observe(viewLifecycleOwner, Observer { t ->
-                if (t!= null && t.status.equals("1")) {
+            viewModel.callTerms().observe(viewLifecycleOwner, Observer { response ->
+                if (response!= null && response.status.equals("1")) {
                     // A heading is added before the description so both are parsed as one HTML
                     // string.
-                    aboutContent = "<h2>Terms & Conditions</h2></br></br>" + t.data.description
+                    aboutContent = "<h2>Terms & Conditions</h2></br></br>" + response.data.description
                     // The two-argument fromHtml needs API 24; older devices use the
                     // single-argument form.
                     about.text =

@@ -95,9 +95,9 @@ class PaymentFragment : Fragment(), PaymentRecyclerViewClickListener {
 
         })
 
-        viewModel.mShowApiError.observe(viewLifecycleOwner, { showNetworkError: String? ->
+        viewModel.mShowApiError.observe(viewLifecycleOwner, { errorMessage: String? ->
 
-            set_toast(showNetworkError)
+            set_toast(errorMessage)
 
         })
 

@@ -214,14 +214,14 @@ class PrivacyFragment : Fragment(), View.OnClickListener {
         )
         viewModel.mShowApiError.observe(
             viewLifecycleOwner,
-            Observer<String?>{ s ->
+            Observer<String?>{ message ->
                     whole_lay.visibility = View.VISIBLE
-                    set_toast(s)
+                    set_toast(message)
             }
         )
         viewModel.mShowProgressBar.observe(viewLifecycleOwner,
-            Observer<Boolean>{ aBoolean ->
-                if (aBoolean) {
+            Observer<Boolean>{ showProgressBar ->
+                if (showProgressBar) {
                     loader.visibility = View.VISIBLE
                     loader.playAnimation()
                 } else {

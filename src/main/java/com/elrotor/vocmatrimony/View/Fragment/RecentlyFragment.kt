@@ -113,8 +113,8 @@ class RecentlyFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
         })
          viewModel.mShowProgressBar.observe(viewLifecycleOwner,
             object : Observer<Boolean> {
-                override fun onChanged(aBoolean: Boolean) {
-                    if (aBoolean) {
+                override fun onChanged(showProgressBar: Boolean) {
+                    if (showProgressBar) {
                         loader.visibility = View.VISIBLE
                         loader.playAnimation()
 

@@ -131,13 +131,13 @@ class ProfileDetailsFragment : Fragment(), RecyclerViewClickListener, View.OnCli
         chatNow.setOnClickListener(this)
         // own profile hides the request buttons
         if (sessionManager.userID == profile_id){
-            val url = viewModel.call_myprofile(sessionManager.userID)
+            val profileDetails = viewModel.call_myprofile(sessionManager.userID)
             requestlay.visibility = View.GONE
-            getDetails(url)
+            getDetails(profileDetails)
         }else{
             requestlay.visibility = View.VISIBLE
-            val url = viewModel.call_profile(sessionManager.userID, profile_id)
-            getDetails(url)
+            val profileDetails = viewModel.call_profile(sessionManager.userID, profile_id)
+            getDetails(profileDetails)
         }
 
         btnPrev.setOnClickListener { if (viewPager.currentItem > 0) viewPager.currentItem = viewPager.currentItem - 1 }
@@ -181,8 +181,8 @@ class ProfileDetailsFragment : Fragment(), RecyclerViewClickListener, View.OnCli
     }
 
 
-    private fun getDetails(url: MutableLiveData<ProfileDetailModel>) {
-        url.observe(viewLifecycleOwner, object :Observer<ProfileDetailModel>{
+    private fun getDetails(profileDetails: MutableLiveData<ProfileDetailModel>) {
+        profileDetails.observe(viewLifecycleOwner, object :Observer<ProfileDetailModel>{
             override fun onChanged(model: ProfileDetailModel?) {
                 if (model != null) {
                     if (model.status == "1"){

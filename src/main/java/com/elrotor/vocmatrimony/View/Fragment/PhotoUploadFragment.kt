@@ -48,7 +48,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
  */
 class PhotoUploadFragment : Fragment(), View.OnClickListener {
 
-    var images: ArrayList<com.esafirm.imagepicker.model.Image> = ArrayList()
+    var images: ArrayList<Image> = ArrayList()
     var file: ArrayList<File> = ArrayList()
 
     lateinit var viewModel: PhotoUploadViewModel

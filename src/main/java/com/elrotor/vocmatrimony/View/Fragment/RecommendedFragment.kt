@@ -50,13 +50,13 @@ class RecommendedFragment : Fragment(),DashboardAdapter.OnLoadMoreListener,Dashb
     ): View? {
         // Inflate the layout for this fragment
         var rootview =  inflater.inflate(R.layout.fragment_recommended, container, false)
-        recyclerView = rootview.findViewById(com.elrotor.vocmatrimony.R.id.recycler_view)
-        swipeRegresh = rootview.findViewById(com.elrotor.vocmatrimony.R.id.swipe_regresh)
+        recyclerView = rootview.findViewById(R.id.recycler_view)
+        swipeRegresh = rootview.findViewById(R.id.swipe_regresh)
 
         viewModel = ViewModelProvider(this).get(MyMatchesViewModel::class.java)
         // Must run before sessionManager.userID is read in callProfile and onLoadMore.
         sessionManager.SessionManager(requireContext())
-        loader = rootview.findViewById(com.elrotor.vocmatrimony.R.id.loader)
+        loader = rootview.findViewById(R.id.loader)
 
         // data is a field that survives view recreation, so it is emptied before a new adapter is
         // built on it.
@@ -70,7 +70,7 @@ class RecommendedFragment : Fragment(),DashboardAdapter.OnLoadMoreListener,Dashb
 
         viewModel.mShowNetworkError.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(it: Boolean?) {
-                AlertDialog.Builder(requireContext()).setMessage(com.elrotor.vocmatrimony.R.string.app_no_internet_msg).show();
+                AlertDialog.Builder(requireContext()).setMessage(R.string.app_no_internet_msg).show();
                 // Every error path stops the refresh spinner, which would otherwise keep turning.
                 if (swipeRegresh.isRefreshing) {
                     swipeRegresh.setRefreshing(false)
@@ -129,7 +129,7 @@ class RecommendedFragment : Fragment(),DashboardAdapter.OnLoadMoreListener,Dashb
             }
         })
 
-        swipeRegresh.setColorSchemeColors(resources.getColor(com.elrotor.vocmatrimony.R.color.primary));
+        swipeRegresh.setColorSchemeColors(resources.getColor(R.color.primary));
         swipeRegresh.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener{
             override fun onRefresh() {
                 callProfile()
@@ -188,7 +188,7 @@ class RecommendedFragment : Fragment(),DashboardAdapter.OnLoadMoreListener,Dashb
     override fun recyclerViewListClicked(v: View, id: Int) {
         // id is used as a position in data and must be below data.size.
         val bundle = bundleOf("profile_id" to data[id].id.toString())
-        Navigation.findNavController(v).navigate(com.elrotor.vocmatrimony.R.id.profileDetailsFragment,bundle)
+        Navigation.findNavController(v).navigate(R.id.profileDetailsFragment,bundle)
     }
 
     override fun onLoadMore() {

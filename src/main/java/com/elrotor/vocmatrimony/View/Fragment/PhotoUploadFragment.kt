@@ -101,12 +101,12 @@ class PhotoUploadFragment : Fragment(), View.OnClickListener {
         // True shows and plays the loader; false pauses and hides it.
         viewModel.mShowProgressBar.observe(viewLifecycleOwner, Observer {
             if(it) {
-                loader!!.visibility = View.VISIBLE
-                loader!!.playAnimation()
+                loader.visibility = View.VISIBLE
+                loader.playAnimation()
             }
             else {
-                loader!!.pauseAnimation()
-                loader!!.visibility = View.GONE
+                loader.pauseAnimation()
+                loader.visibility = View.GONE
             }
         })
 

@@ -149,16 +149,16 @@ class RecentlyFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                 if (model != null) {
                     if (model.status == "1") {
                         data.clear()
-                        data.addAll(model.data!!.data)
+                        data.addAll(model.data.data)
                         adapter.notifyDataSetChanged()
-                        if (model.data!!.next_page_url != null) {
+                        if (model.data.next_page_url != null) {
                             // load_val is shared through DashboardAdapter. It is set to 1 only
                             // while the server reports a next page, and to 0 when it doesn't.
                             DashboardAdapter.load_val = 1
                             // Strip the fixed base URL and path so only the page value remains,
                             // e.g. baseURL + "get/user/recent?page=3" gives "3". A next_page_url
                             // with any other prefix is kept whole.
-                            page_number = model.data!!.next_page_url!!.replace(appConstants.baseURL+"get/user/recent?page=", "")
+                            page_number = model.data.next_page_url.replace(appConstants.baseURL+"get/user/recent?page=", "")
                         } else {
                             DashboardAdapter.load_val = 0
                             page_number = ""
@@ -184,10 +184,10 @@ class RecentlyFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                     if (model.status == "1") {
                         // Appends rather than replaces, so earlier pages stay. load_val is already
                         // 1 here, so it is changed only when the last page arrives.
-                        data.addAll(model.data!!.data)
+                        data.addAll(model.data.data)
                         adapter.notifyDataChanged()
-                        if (model.data!!.next_page_url != null) {
-                            page_number = model.data!!.next_page_url!!.replace(appConstants.baseURL+"get/user/recent?page=", "")
+                        if (model.data.next_page_url != null) {
+                            page_number = model.data.next_page_url.replace(appConstants.baseURL+"get/user/recent?page=", "")
                         } else {
                             DashboardAdapter.load_val = 0
                             page_number = ""

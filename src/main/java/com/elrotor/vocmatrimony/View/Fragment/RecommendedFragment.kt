@@ -152,7 +152,7 @@ class RecommendedFragment : Fragment(),DashboardAdapter.OnLoadMoreListener,Dashb
                     if (swipeRegresh.isRefreshing) {
                         swipeRegresh.setRefreshing(false)
                     }
-                    if (it!!.status.equals("1")) {
+                    if (it.status.equals("1")) {
                         data.clear()
                         data.addAll(it.data.data)
                         adapter.notifyDataSetChanged()
@@ -195,7 +195,7 @@ class RecommendedFragment : Fragment(),DashboardAdapter.OnLoadMoreListener,Dashb
         viewModel.call_recommended_paggination(sessionManager.userID,page_number).observe(viewLifecycleOwner, object : Observer<DashboardModel> {
             override fun onChanged(it: DashboardModel?) {
                 if (it != null) {
-                    if (it!!.status.equals("1")) {
+                    if (it.status.equals("1")) {
                         data.addAll(it.data.data)
                         adapter.notifyDataChanged()
                         if (it.data.next_page_url != null) {

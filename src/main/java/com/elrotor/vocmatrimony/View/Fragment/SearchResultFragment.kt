@@ -519,7 +519,7 @@ class SearchResultFragment : Fragment(), DashboardAdapter.OnLoadMoreListener,
                     children_str, mother_tongue_str, country_str, state_str,
                     city_str, education_type_str, annual_income_str, phy_str,
                     employee_str, occupationTypes_str, food_str, smoking_str,
-                    drinking_str, showProfile_str, page_number.toString()
+                    drinking_str, showProfile_str, page_number
                 ).observe(viewLifecycleOwner) {
                     if (it != null) {
                         if (it.status == "1") {

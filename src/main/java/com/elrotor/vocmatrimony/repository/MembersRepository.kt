@@ -51,7 +51,7 @@ class MembersRepository private constructor() {
         RestClient.getInstance().cancel()
         dashboard_call = RestClient.getInstance().getApiService().request(user_id)
 
-        dashboard_call!!.enqueue(object : Callback<DashboardModel> {
+        dashboard_call.enqueue(object : Callback<DashboardModel> {
             override fun onResponse(
                 call: Call<DashboardModel?>,
                 response: Response<DashboardModel?>
@@ -103,7 +103,7 @@ class MembersRepository private constructor() {
         dashboard_call =
             RestClient.getInstance().getApiService().request_paggination(user_id, page)
 
-        dashboard_call!!.enqueue(object : Callback<DashboardModel> {
+        dashboard_call.enqueue(object : Callback<DashboardModel> {
             override fun onResponse(
                 call: Call<DashboardModel?>,
                 response: Response<DashboardModel?>
@@ -141,7 +141,7 @@ class MembersRepository private constructor() {
         dashboard_call =
             RestClient.getInstance().getApiService().pending_paggination(user_id, page)
 
-        dashboard_call!!.enqueue(object : Callback<DashboardModel> {
+        dashboard_call.enqueue(object : Callback<DashboardModel> {
             override fun onResponse(
                 call: Call<DashboardModel?>,
                 response: Response<DashboardModel?>
@@ -174,7 +174,7 @@ class MembersRepository private constructor() {
         RestClient.getInstance().cancel()
         dashboard_call = RestClient.getInstance().getApiService().pending(user_id)
 
-        dashboard_call!!.enqueue(object : Callback<DashboardModel> {
+        dashboard_call.enqueue(object : Callback<DashboardModel> {
             override fun onResponse(
                 call: Call<DashboardModel?>,
                 response: Response<DashboardModel?>
@@ -218,7 +218,7 @@ class MembersRepository private constructor() {
             requests_id
         )
 
-        status_call!!.enqueue(object : Callback<StatusModel> {
+        status_call.enqueue(object : Callback<StatusModel> {
             override fun onResponse(
                 call: Call<StatusModel?>,
                 response: Response<StatusModel?>
@@ -261,7 +261,7 @@ class MembersRepository private constructor() {
             requests_id
         )
 
-        status_call!!.enqueue(object : Callback<StatusModel> {
+        status_call.enqueue(object : Callback<StatusModel> {
             override fun onResponse(
                 call: Call<StatusModel?>,
                 response: Response<StatusModel?>

@@ -22,8 +22,8 @@ class PhotouploadRepository private constructor() {
     ): MutableLiveData<StatusModel> {
         val dashboard: MutableLiveData<StatusModel> = MutableLiveData<StatusModel>()
         // This runs before the upload call is created, so it cannot cancel this upload.
-        RestClient.Companion.getInstance().cancel()
-        dashboard_call = RestClient.Companion.getInstance().getApiService().update_gallery_image(multipart)
+        RestClient.getInstance().cancel()
+        dashboard_call = RestClient.getInstance().getApiService().update_gallery_image(multipart)
         dashboard_call.enqueue(object : Callback<StatusModel> {
             override fun onResponse(
                 call: Call<StatusModel>,

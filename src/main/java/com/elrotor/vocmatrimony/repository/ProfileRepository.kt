@@ -605,7 +605,7 @@ class ProfileRepository private constructor() {
                         mInstance = ProfileRepository()
                     }
                 }
-                return mInstance as ProfileRepository
+                return mInstance!!
             }
     }
 }

@@ -113,8 +113,6 @@ class ProfileRepository private constructor() {
      * onNetworkFailure.
      */
     fun get_lifestyle_info(callback: NetworkResponseCallback, user_id: String): MutableLiveData<LifestyleModel> {
-        // Must be set before enqueue: the handlers dereference this lateinit field, and reading it
-        // unset throws UninitializedPropertyAccessException.
         val data: MutableLiveData<LifestyleModel> = MutableLiveData<LifestyleModel>()
         RestClient.getInstance().cancel()
         val call: Call<LifestyleModel> = RestClient.getInstance().getApiService().get_lifestyle_info(user_id)

@@ -39,7 +39,7 @@ class RegisterViewModel(private val app: Application) : AndroidViewModel(app) {
     private var basic_data: MutableLiveData<BasicDetailsModel>? = MutableLiveData()
     private var register_data: MutableLiveData<LoginModel>? = MutableLiveData()
     private var login_data: MutableLiveData<LoginModel>? = MutableLiveData()
-    private var status_data: MutableLiveData<StateModel>? = MutableLiveData()
+    private var state_data: MutableLiveData<StateModel>? = MutableLiveData()
     private var forgotData: MutableLiveData<StatusModel>? = MutableLiveData()
     /**
      * Shared by register steps 1 and 2, deleteGallery and both image uploads, since they all
@@ -451,13 +451,13 @@ class RegisterViewModel(private val app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * Despite its name, status_data holds the StateModel for the given country.
+     * state_data holds the StateModel for the given country.
      */
     fun call_state(country: String): MutableLiveData<StateModel>
     {
         if (app?.baseContext?.let { NetworkHelper.isOnline(it) }!!) {
             mShowProgressBar.value = true
-            status_data = mRepository.state(object : NetworkResponseCallback {
+            state_data = mRepository.state(object : NetworkResponseCallback {
                 override fun onNetworkSuccess() {
                     Log.d("ssss", "comeee")
                     mShowProgressBar.value = false
@@ -477,7 +477,7 @@ class RegisterViewModel(private val app: Application) : AndroidViewModel(app) {
             mShowProgressBar.value = false
             mShowNetworkError.value = true
         }
-        return status_data!!
+        return state_data!!
     }
 
     /**

@@ -39,7 +39,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         Log.d(TAG, "From: ${remoteMessage.from}")
 
-        remoteMessage.data.isEmpty()
         Log.d(TAG, "Message data payload: " + remoteMessage.data)
         // Enqueues a fresh MyWorker run for every received message, even when the data payload is
         // empty.

@@ -114,10 +114,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // Create the notification channel.
             val notificationChannel = NotificationChannel(getString(R.string.default_notification_channel_id),
                     channelName, NotificationManager.IMPORTANCE_HIGH)
-            val aa = AudioAttributes.Builder()
+            val audioAttributes = AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                     .build()
-            notificationChannel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, aa)
+            notificationChannel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, audioAttributes)
             notificationChannel.enableVibration(true)
             notificationChannel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
             notificationManager.createNotificationChannel(notificationChannel)

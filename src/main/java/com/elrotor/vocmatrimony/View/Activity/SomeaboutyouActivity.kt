@@ -552,7 +552,7 @@ class SomeaboutyouActivity : AppCompatActivity(), View.OnClickListener,
             images.clear()
             images.addAll(selectedImages)
             for (image in selectedImages){
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     // On API 29 and above, the content URI is built from the MediaStore id instead
                     // of the image's own uri.
                     val uri: Uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image.id.toString())

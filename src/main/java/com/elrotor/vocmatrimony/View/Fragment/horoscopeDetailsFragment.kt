@@ -333,7 +333,7 @@ class horoscopeDetailsFragment : Fragment(), AdapterView.OnItemSelectedListener,
         // Results that did not come from the picker skip this block and go straight to the
         // superclass.
         if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
-            val selectedImages = ImagePicker.getImages(data)
+            val selectedImages = ImagePicker.getImages(data) as ArrayList<Image>
             images.clear()
             images.addAll(selectedImages)
 
